@@ -310,7 +310,7 @@ public class DBSubCompEliminacaoLote extends DBTab implements DBConsultaComItens
 			if (codiEmpr == 0) {
 				// recupera codigo empresa - buscar através do usuario
 				tabMeca = new TabMecanico();
-				TabMecanico reg = tabMeca.getMecanico(values.getAsString(FLD_CODIFUNC));
+				br.com.selsaren.AG.model.Mecanico reg = tabMeca.getMecanico(values.getAsString(FLD_CODIFUNC));
 
 				// atualiza valor em CONTENTVALUES
 				codigo_empresa = reg.getDiv2();
