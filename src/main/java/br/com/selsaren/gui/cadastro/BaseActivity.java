@@ -125,8 +125,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     /**
      * Coloca na linha: o titulo, o campo (EditText ou escolha) com o botao de pesquisa quando o campo pede e
-     * ha tabela, e a descricao do codigo, atualizada a cada alteracao. O EditText recebe o id do campo e o
-     * valor do Field acompanha o texto.
+     * ha tabela, e a descricao do codigo, atualizada a cada alteracao. O campo recebe como id o codigo do
+     * Field, e o valor do Field acompanha o texto.
      */
     protected FieldAux montaLinha(final Field field, TableRow row, TextView titulo, View campo, final Tabela tabela,
                                   final PersonalizacaoTelaCampos personalizacao) {
@@ -144,10 +144,10 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         final EditText editText = (campo instanceof EditText) ? (EditText) campo : null;
         final FieldAux fieldAux = new FieldAux(field, row, editText, descricao);
+        campo.setId(field.getIdObjeto());
         if (editText == null) {
             return fieldAux;
         }
-        editText.setId(field.getIdObjeto());
         editText.setText(field.getValorCampo());
         if ((tabela != null) && field.getPesquisa()) {
             ImageButton btPesquisa = new ImageButton(this);

@@ -34,10 +34,6 @@ public class DialogConsistencia {
         return tipo;
     }
 
-    public String getMensagem() {
-        return mensagem;
-    }
-
     public void exibeDialog(Activity activity) {
         exibeDialog(activity, acoes);
     }

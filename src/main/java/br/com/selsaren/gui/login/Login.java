@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import br.com.selsaren.AG.R;
@@ -13,15 +12,11 @@ import br.com.selsaren.AG.table.TabUsuario;
 import br.com.selsaren.cadastro.PersonalizacaoTelaCampos;
 import br.com.selsaren.database.DBConnection;
 import br.com.selsaren.database.DBSqlDML;
+import br.com.selsaren.gui.cadastro.DialogPesquisa;
 import br.com.selsaren.gui.dialogs.DialogAlerta;
 import br.com.selsaren.model.DadosLogin;
 import br.com.selsaren.table.Parametros;
-import br.com.selsaren.table.ParametrosPesquisa;
-import br.com.selsaren.table.Tabela;
 import br.com.selsaren.util.AppPreferences;
-
-import java.util.HashMap;
-import java.util.List;
 
 /**
  * Tela de login: codigo do usuario e senha conferidos na tabela USUARIO; empresa e ponto tambem
@@ -107,29 +102,12 @@ public class Login extends AppCompatActivity {
     }
 
     /**
-     * Lista todos os registros da tabela (sem filtro de texto, ordenados pela descricao); o codigo
-     * escolhido vai para o campo.
+     * A lista de pesquisa dos formularios (DialogPesquisa); o codigo escolhido vai para o campo.
      */
     private void pesquisar(int idTabela, EditText destino) {
-        try {
-            Tabela tabela = personalizacao.getTabelaPesquisa(idTabela);
-            List<HashMap<String, String>> linhas = tabela.pesquisa(2, 0, 1, new ParametrosPesquisa());
-
-            int quantidade = linhas == null ? 0 : linhas.size();
-            String[] codigos = new String[quantidade];
-            String[] rotulos = new String[quantidade];
-            for (int i = 0; i < quantidade; i++) {
-                codigos[i] = linhas.get(i).get("CODIGO");
-                rotulos[i] = codigos[i] + " - " + linhas.get(i).get("DESCRICAO");
-            }
-
-            new AlertDialog.Builder(this)
-                    .setTitle(R.string.BT_PESQUISAR)
-                    .setItems(rotulos, (dialog, which) -> destino.setText(codigos[which]))
-                    .show();
-        } catch (Exception e) {
-            new DialogAlerta(this, getString(R.string.G_A000), e.getMessage(), null);
-        }
+        new DialogPesquisa(this, personalizacao.getTabelaPesquisa(idTabela), null, R.array.id_pesq_forma_padrao,
+                personalizacao.getExibicaoPadraoPesquisa(), personalizacao.getOrdenacaoPadraoPesquisa(),
+                codigo -> destino.setText(codigo));
     }
 
     private void entrar() {
