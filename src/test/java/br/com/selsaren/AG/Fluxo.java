@@ -1,0 +1,144 @@
+package br.com.selsaren.AG;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import br.com.selsaren.AG.gui.menus.MenuPrincipalAG;
+import br.com.selsaren.gui.configuracao.Configuracao;
+import br.com.selsaren.gui.login.Login;
+import br.com.selsaren.online.Sincronismo;
+import stub.servidor.ServidorRetaguarda;
+
+/**
+ * Test support: starts the stand-in back-end and walks the app's screens as a user would, under Robolectric,
+ * handing each screen's result back to the one that asked for it, as Android does.
+ */
+public class Fluxo {
+
+    public final Application app = RuntimeEnvironment.getApplication();
+    public HttpServer servidor;
+    public Path recebidos;
+    public int porta;
+
+    public Fluxo iniciarServidor() throws IOException {
+        recebidos = Files.createTempDirectory("recebidos");
+        servidor = ServidorRetaguarda.iniciar(0, Paths.get("stubs/server/data"), recebidos, "sisma");
+        porta = servidor.getAddress().getPort();
+        return this;
+    }
+
+    public void pararServidor() {
+        if (servidor != null) {
+            servidor.stop(0);
+        }
+    }
+
+    /** The launcher intent of the manifest, started as Android starts it. */
+    public ActivityController<? extends Activity> iniciarApp() throws ClassNotFoundException {
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertNotNull("no launcher activity in the manifest", launcher);
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> classe = (Class<? extends Activity>) Class.forName(launcher.getComponent().getClassName());
+        return Robolectric.buildActivity(classe, launcher).setup();
+    }
+
+    /** Opens the next screen that the app started, which must be of the given class. */
+    public <T extends Activity> ActivityController<T> abrir(Class<T> esperada) {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertNotNull("no screen started; expected " + esperada.getSimpleName(), intent);
+        assertEquals(esperada.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(esperada, intent).setup();
+    }
+
+    /** Hands the result of a finished screen back to the screen that started it, which then resumes. */
+    public void devolver(ActivityController<? extends Activity> origem, Activity tela) {
+        assertTrue(tela.getClass().getSimpleName() + " did not finish", tela.isFinishing());
+        ShadowActivity shadow = shadowOf(tela);
+        origem.pause();
+        shadowOf(origem.get()).receiveResult(tela.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+        origem.resume();
+    }
+
+    /** Lets a screen that works on a background thread run until it finishes (or a dialog waits for the user). */
+    public void aguardar(Activity tela, long limiteMs) throws InterruptedException {
+        long fim = System.currentTimeMillis() + limiteMs;
+        while (!tela.isFinishing() && System.currentTimeMillis() < fim) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void digitar(Activity tela, int id, String texto) {
+        ((EditText) tela.findViewById(id)).setText(texto);
+    }
+
+    /** First run: settings pointed at the stand-in server, IMEI set-up and complete sync, login; returns the menu. */
+    public ActivityController<MenuPrincipalAG> primeiraExecucao(String usuario, String senha) throws Exception {
+        ActivityController<? extends Activity> inicio = iniciarApp();
+
+        Activity configuracao = abrir(Configuracao.class).get();
+        digitar(configuracao, R.id.configuracao_host, "127.0.0.1");
+        digitar(configuracao, R.id.configuracao_porta, String.valueOf(porta));
+        digitar(configuracao, R.id.configuracao_servico, "sisma");
+        configuracao.findViewById(R.id.configuracao_bt_gravar).performClick();
+        devolver(inicio, configuracao);
+
+        Activity sincronismo = abrir(Sincronismo.class).get();
+        aguardar(sincronismo, 60000);
+        assertEquals(Activity.RESULT_OK, shadowOf(sincronismo).getResultCode());
+        devolver(inicio, sincronismo);
+
+        Activity login = abrir(Login.class).get();
+        digitar(login, R.id.login_et_usuario, usuario);
+        digitar(login, R.id.login_et_senha, senha);
+        login.findViewById(R.id.login_bt_entrar).performClick();
+        devolver(inicio, login);
+
+        return abrir(MenuPrincipalAG.class);
+    }
+
+    /** The texts a user sees on a screen, one per line. */
+    public static String textos(View raiz) {
+        StringBuilder sb = new StringBuilder();
+        juntarTextos(raiz, sb);
+        return sb.toString();
+    }
+
+    private static void juntarTextos(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            sb.append(((TextView) v).getText()).append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                juntarTextos(((ViewGroup) v).getChildAt(i), sb);
+            }
+        }
+    }
+}
