@@ -39,6 +39,8 @@ import stub.servidor.ServidorRetaguarda;
 public class Fluxo {
 
     public final Application app = RuntimeEnvironment.getApplication();
+    /** When set, each screen opened is printed with the texts it shows. */
+    public boolean mostrarTelas;
     public HttpServer servidor;
     public Path recebidos;
     public int porta;
@@ -62,7 +64,9 @@ public class Fluxo {
         assertNotNull("no launcher activity in the manifest", launcher);
         @SuppressWarnings("unchecked")
         Class<? extends Activity> classe = (Class<? extends Activity>) Class.forName(launcher.getComponent().getClassName());
-        return Robolectric.buildActivity(classe, launcher).setup();
+        ActivityController<? extends Activity> inicio = Robolectric.buildActivity(classe, launcher).setup();
+        mostrar(inicio.get());
+        return inicio;
     }
 
     /** Opens the next screen that the app started, which must be of the given class. */
@@ -70,7 +74,17 @@ public class Fluxo {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertNotNull("no screen started; expected " + esperada.getSimpleName(), intent);
         assertEquals(esperada.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(esperada, intent).setup();
+        ActivityController<T> tela = Robolectric.buildActivity(esperada, intent).setup();
+        mostrar(tela.get());
+        return tela;
+    }
+
+    public void mostrar(Activity tela) {
+        if (mostrarTelas) {
+            shadowOf(Looper.getMainLooper()).idle();
+            System.out.println("== " + tela.getClass().getSimpleName() + " (" + tela.getTitle() + ")");
+            System.out.println(textos(tela.getWindow().getDecorView()));
+        }
     }
 
     /** Hands the result of a finished screen back to the screen that started it, which then resumes. */
@@ -109,6 +123,7 @@ public class Fluxo {
 
         Activity sincronismo = abrir(Sincronismo.class).get();
         aguardar(sincronismo, 60000);
+        mostrar(sincronismo);
         assertEquals(Activity.RESULT_OK, shadowOf(sincronismo).getResultCode());
         devolver(inicio, sincronismo);
 
