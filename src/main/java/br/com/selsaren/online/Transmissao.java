@@ -15,9 +15,10 @@ import br.com.selsaren.AG.R;
 import br.com.selsaren.gui.camera.TelaFotoUtil;
 import br.com.selsaren.gui.dialogs.DialogAlerta;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -117,7 +118,7 @@ public class Transmissao extends AppCompatActivity {
 				if ("500".equals(idFicha)) {
 					File arquivo = new File(TelaFotoUtil.getDiretorioFotos(this), idRegistro);
 					if (arquivo.exists())
-						parametros.put("arquivo", Base64.encodeToString(Files.readAllBytes(arquivo.toPath()), Base64.NO_WRAP));
+						parametros.put("arquivo", Base64.encodeToString(lerArquivo(arquivo), Base64.NO_WRAP));
 				}
 
 				String resposta = conexao.enviar("transmissao", parametros);
@@ -159,6 +160,20 @@ public class Transmissao extends AppCompatActivity {
 		parametros.put("chave", estrutura.getIdRegistro(posicao));
 		parametros.put("dados", configuracaoOnline.configuraStringEnvio(estrutura.getRegistro(posicao)));
 		return parametros;
+	}
+
+	private static byte[] lerArquivo(File arquivo) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		FileInputStream entrada = new FileInputStream(arquivo);
+		try {
+			byte[] buffer = new byte[8192];
+			int lidos;
+			while ((lidos = entrada.read(buffer)) != -1)
+				bytes.write(buffer, 0, lidos);
+		} finally {
+			entrada.close();
+		}
+		return bytes.toByteArray();
 	}
 
 	private static String motivo(String resposta) {

@@ -112,7 +112,26 @@ public class Fluxo {
 
     /** First run: settings pointed at the stand-in server, IMEI set-up and complete sync, login; returns the menu. */
     public ActivityController<MenuPrincipalAG> primeiraExecucao(String usuario, String senha) throws Exception {
-        ActivityController<? extends Activity> inicio = iniciarApp();
+        Activity login = abrirLogin().get();
+        entrar(login, usuario, senha);
+        devolver(inicio, login);
+
+        return abrir(MenuPrincipalAG.class);
+    }
+
+    /** Types the user and password on the login screen and taps Enter. */
+    public static void entrar(Activity login, String usuario, String senha) {
+        digitar(login, R.id.login_et_usuario, usuario);
+        digitar(login, R.id.login_et_senha, senha);
+        login.findViewById(R.id.login_bt_entrar).performClick();
+    }
+
+    /** The start screen of the last run, while it waits for the login. */
+    public ActivityController<? extends Activity> inicio;
+
+    /** First run up to the login screen: settings pointed at the stand-in server, IMEI set-up and complete sync. */
+    public ActivityController<Login> abrirLogin() throws Exception {
+        inicio = iniciarApp();
 
         Activity configuracao = abrir(Configuracao.class).get();
         digitar(configuracao, R.id.configuracao_host, "127.0.0.1");
@@ -127,13 +146,7 @@ public class Fluxo {
         assertEquals(Activity.RESULT_OK, shadowOf(sincronismo).getResultCode());
         devolver(inicio, sincronismo);
 
-        Activity login = abrir(Login.class).get();
-        digitar(login, R.id.login_et_usuario, usuario);
-        digitar(login, R.id.login_et_senha, senha);
-        login.findViewById(R.id.login_bt_entrar).performClick();
-        devolver(inicio, login);
-
-        return abrir(MenuPrincipalAG.class);
+        return abrir(Login.class);
     }
 
     /** The texts a user sees on a screen, one per line. */
