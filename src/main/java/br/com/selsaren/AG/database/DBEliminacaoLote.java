@@ -283,7 +283,7 @@ public class DBEliminacaoLote extends DBTab implements DBConsultaComItens {
 			if(emprPadrao==0){			
 				String funcionario = values.getAsString(FLD_CODIFUNC);
 																			
-				configureContentValue(values, FLD_CODIEMPR_DOC, values.getAsString(new TabMecanico().getMecanico(funcionario).getDiv2())); //-- EMPRESA_DOC
+				configureContentValue(values, FLD_CODIEMPR_DOC, new TabMecanico().getMecanico(funcionario).getDiv2()); //-- EMPRESA_DOC
 			}else{				
 				configureContentValue(values, FLD_CODIEMPR_DOC, String.valueOf(emprPadrao));
 			}
@@ -539,8 +539,8 @@ public class DBEliminacaoLote extends DBTab implements DBConsultaComItens {
 				valorLegivel = valorReal + " - " + tabElim.getDescricao(valorReal);
 			}/** Media Vida**/
 			else if (coluna.equalsIgnoreCase("ENTRA_MEDIA_VIDA")) {								
-				// "0" is shown as G_BTN_SIM, and any other value is shown as G_BTN_NAO.
-				if (valorReal.equalsIgnoreCase("0")){
+				// "1" is shown as G_BTN_SIM, and any other value is shown as G_BTN_NAO.
+				if (valorReal.equalsIgnoreCase("1")){
 					valorLegivel = context.getString(R.string.G_BTN_SIM); 
 				} else {						
 					valorLegivel = context.getString(R.string.G_BTN_NAO); 

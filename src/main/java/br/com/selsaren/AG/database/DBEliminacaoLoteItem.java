@@ -270,7 +270,7 @@ public class DBEliminacaoLoteItem extends DBTab
                     // Each map is keyed by attribute code as a decimal string rather than by
                     // column name.
                     oMapa.put( String.valueOf(8350), c.getString( c.getColumnIndex(FLD_ID) ));
-                    oMapa.put( String.valueOf(8307), c.getString( c.getColumnIndex(FLD_DOCUMENTO) ));
+                    oMapa.put( String.valueOf(8307), c.getString( c.getColumnIndex(FLD_CTRLCOMP) ));
                     oMapa.put( String.valueOf(8351), c.getString( c.getColumnIndex(FLD_NUMECOMP) ));
                     oMapa.put( String.valueOf(8352), c.getString( c.getColumnIndex(FLD_TIPOCOMP) ));
                     oMapa.put( String.valueOf(8308), c.getString( c.getColumnIndex(FLD_CODIELIM) ));

@@ -704,7 +704,7 @@ public class DBSubCompEliminacaoLote extends DBTab implements DBConsultaComItens
 			}
 
 			else if (coluna.equalsIgnoreCase("ENTRA_MEDIA_VIDA")) {
-				dado = valor.equalsIgnoreCase("0") ? context.getString(R.string.G_BTN_SIM) : context.getString(R.string.G_BTN_NAO);
+				dado = valor.equalsIgnoreCase("1") ? context.getString(R.string.G_BTN_SIM) : context.getString(R.string.G_BTN_NAO);
 			}
 
 			// atualiza

@@ -262,7 +262,7 @@ public class DBSubCompEliminacaoLoteItem extends DBTab {
 					// Each item maps field codes, as decimal strings, to column values read as
 					// text. For example, key "8650" holds the row ID.
 					item.put(String.valueOf(8650), cursor.getString(cursor.getColumnIndex(FLD_ID)));
-					item.put(String.valueOf(8607), cursor.getString(cursor.getColumnIndex(FLD_DOCUMENTO)));
+					item.put(String.valueOf(8607), cursor.getString(cursor.getColumnIndex(FLD_CTRLCOMP)));
 					
 					item.put(String.valueOf(8651),
 							cursor.getString(cursor.getColumnIndex(FLD_NUMECOMP)));

@@ -282,7 +282,7 @@ public class TelaEliminaComponenteLoteHead extends BaseActivity {
         if (codiAlmo == null)
             codiAlmo = "";
         if (!codiAlmo.isEmpty())
-            new TabLocal().consistencia(TelaEliminaComponenteLoteHead.this, new String[]{codiAlmo});
+            new br.com.selsaren.AG.table.TabAlmoxarifado().consistencia(TelaEliminaComponenteLoteHead.this, new String[]{codiAlmo});
     }
 
     /**

@@ -291,9 +291,8 @@ public class TelaEliminaSubCompLoteHead extends BaseActivity {
             codiAlmo = "";
         }
 
-        // The almoxarifado code is checked against the same table as the local code.
         if (!codiAlmo.isEmpty()) {
-            new TabLocal().consistencia(TelaEliminaSubCompLoteHead.this, new String[] {codiAlmo});
+            new br.com.selsaren.AG.table.TabAlmoxarifado().consistencia(TelaEliminaSubCompLoteHead.this, new String[] {codiAlmo});
         }
     }
 

@@ -1,0 +1,334 @@
+package br.com.selsaren.AG;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
+
+import br.com.selsaren.AG.gui.menus.MenuPrincipalAG;
+import br.com.selsaren.AG.table.ParametrosAG;
+import br.com.selsaren.gui.cadastro.TelaCadastro;
+import br.com.selsaren.gui.camera.Foto;
+import br.com.selsaren.gui.camera.TelaFoto;
+import br.com.selsaren.gui.camera.TelaFotoUtil;
+import br.com.selsaren.gui.consulta.FiltroConsulta;
+import br.com.selsaren.gui.consulta.ListaConsulta;
+import br.com.selsaren.gui.mapa.TelaMapa;
+import br.com.selsaren.online.Transmissao;
+import br.com.selsaren.util.DataHora;
+
+/** Jobs 13, 14 and 17: the query menu, the map of the forms' GPS points, the reset of the local data. */
+@RunWith(RobolectricTestRunner.class)
+public class ConsultaMapaResetTest {
+
+    private final Fluxo fluxo = new Fluxo();
+    private ActivityController<MenuPrincipalAG> menu;
+
+    @Before
+    public void setUp() throws Exception {
+        fluxo.iniciarServidor();
+        menu = fluxo.primeiraExecucao("1", "1234");
+    }
+
+    @After
+    public void tearDown() {
+        fluxo.pararServidor();
+    }
+
+    @Test
+    public void consultaEncontraAFichaGravadaEMostraOsDetalhes() throws Exception {
+        String doc = gravarEliminacao(null, null);
+
+        ListaConsulta lista = consultar(consultaEliminacao());
+        ListView lv = lista.findViewById(R.id.lista_consulta_lv_registros);
+        assertEquals(1, lv.getAdapter().getCount());
+        String linha = String.valueOf(lv.getAdapter().getItem(0));
+        assertTrue(linha, linha.startsWith(getString(R.string.DOC) + ": " + doc + "  " + getString(R.string.DATA) + ": "
+                + DataHora.getDataAtual() + " - "));
+        assertTrue(linha, linha.contains(getString(R.string.PONTO) + ": 1 - Oficina central"));
+        assertTrue(linha, linha.endsWith(getString(R.string.COMP_ABREV) + ": EST-301 - Esteira D6"));
+
+        escolher(lv, 0, getString(R.string.MENU_CONSULTA_DETALHES));
+        String detalhes = mensagem();
+        for (String esperado : new String[] { getString(R.string.DOCUMENTO) + ": " + doc,
+                getString(R.string.FUNCIONARIO) + ": 101 - João da Silva", getString(R.string.COMP_CONTROLE) + ": 6101",
+                getString(R.string.TIPO_COMPONENTE) + ": 1 - Agregado", getString(R.string.MOTIVO_ELIMINACAO) + ": 1 - Fim de vida útil" }) {
+            assertTrue(detalhes + "\nlacks " + esperado, detalhes.contains(esperado));
+        }
+    }
+
+    @Test
+    public void consultaFiltraPorSituacaoDeEnvioEPorPeriodo() throws Exception {
+        String enviada = gravarEliminacao(null, null);
+        String pendente = gravarEliminacao(null, null);
+        executar("UPDATE ELIMINACAO SET ENVIO = 1 WHERE DOCUMENTO = ?", enviada);
+        FiltroConsulta filtro = consultaEliminacao();
+
+        ((Spinner) filtro.findViewById(R.id.filtro_consulta_sp_situacao)).setSelection(1);
+        assertEquals(List.of(pendente), documentos(consultar(filtro)));
+        ((Spinner) filtro.findViewById(R.id.filtro_consulta_sp_situacao)).setSelection(2);
+        assertEquals(List.of(enviada), documentos(consultar(filtro)));
+
+        // the period: DATA_F inclusive at both ends
+        ((Spinner) filtro.findViewById(R.id.filtro_consulta_sp_situacao)).setSelection(0);
+        ((Spinner) filtro.findViewById(R.id.filtro_consulta_sp_data)).setSelection(1);
+        Fluxo.digitar(filtro, R.id.filtro_consulta_et_data_inicial, DataHora.getDataAtual());
+        Fluxo.digitar(filtro, R.id.filtro_consulta_et_data_final, DataHora.getDataAtual());
+        assertEquals(List.of(pendente, enviada), documentos(consultar(filtro))); // ordered by DOCUMENTO DESC
+        Fluxo.digitar(filtro, R.id.filtro_consulta_et_data_inicial, ontem());
+        Fluxo.digitar(filtro, R.id.filtro_consulta_et_data_final, ontem());
+        ListaConsulta vazia = consultar(filtro);
+        assertEquals(List.of(), documentos(vazia));
+        assertEquals(View.VISIBLE, vazia.findViewById(R.id.lista_consulta_tv_vazia).getVisibility());
+    }
+
+    @Test
+    public void resetCanceladoNaoApagaNadaEConfirmadoApagaAsFichasAsFotosEOsArquivos() throws Exception {
+        File arquivo = new File(TelaFotoUtil.getDiretorioFotos(fluxo.app), "F_1700000000000_1.jpg");
+        Files.write(arquivo.toPath(), new byte[] { 1, 2, 3 });
+        String doc = gravarEliminacao(null, arquivo);
+        assertEquals(arquivo.getName(), linha("SELECT FOTO_1 FROM ELIMINACAO WHERE DOCUMENTO = ?", doc)[0]);
+        assertEquals("1|" + doc + "|0", String.join("|", linha("SELECT TIPO, DOCUMENTO, ITEM FROM FOTO WHERE NOME = ?", arquivo.getName())));
+        // a row in every other form table, items included
+        for (String tabela : TABELAS_FICHAS) {
+            executar("INSERT INTO " + tabela + " DEFAULT VALUES");
+        }
+
+        shadowOf(menu.get()).clickMenuItem(R.id.menu_principal_acao_reset);
+        Dialog reset = ShadowDialog.getLatestDialog();
+        reset.findViewById(R.id.dialog_reset_bt_cancelar).performClick();
+        idle();
+        assertFalse(reset.isShowing());
+        for (String tabela : TABELAS_FICHAS) {
+            assertEquals(tabela, "1", linha("SELECT COUNT(*) FROM " + tabela)[0]);
+        }
+        assertEquals("1", linha("SELECT COUNT(*) FROM ELIMINACAO")[0]);
+        assertEquals("1", linha("SELECT COUNT(*) FROM FOTO")[0]);
+        assertTrue(arquivo.exists());
+
+        shadowOf(menu.get()).clickMenuItem(R.id.menu_principal_acao_reset);
+        reset = ShadowDialog.getLatestDialog();
+        reset.findViewById(R.id.dialog_reset_bt_confirmar).performClick();
+        idle();
+        assertFalse(reset.isShowing());
+        for (String tabela : TABELAS_FICHAS) {
+            assertEquals(tabela, "0", linha("SELECT COUNT(*) FROM " + tabela)[0]);
+        }
+        assertEquals("0", linha("SELECT COUNT(*) FROM ELIMINACAO")[0]);
+        assertEquals("0", linha("SELECT COUNT(*) FROM FOTO")[0]);
+        assertFalse(arquivo.exists());
+        assertEquals(getString(R.string.INFO_DADOS_APAGADOS), ShadowToast.getTextOfLatestToast());
+        // the back office's data and the settings stay
+        assertEquals("2", linha("SELECT COUNT(*) FROM USUARIO")[0]);
+        assertEquals("1", linha("SELECT COUNT(*) FROM CONFIGURACAO_SERVIDOR")[0]);
+    }
+
+    @Test
+    public void mapaMostraOsPontosDasFichasGravadasComGPSNoPeriodo() throws Exception {
+        gravarEliminacao(null, null); // GPS off (CONECTAR_PLAYSERVICE_GPS 0): no position
+        config("CONECTAR_PLAYSERVICE_GPS", "1");
+        shadowOf(fluxo.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager gps = (LocationManager) fluxo.app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location posicao = new Location(LocationManager.GPS_PROVIDER);
+        posicao.setLatitude(-20.5);
+        posicao.setLongitude(-51.25);
+        posicao.setAccuracy(4f);
+        posicao.setTime(System.currentTimeMillis());
+        String doc = gravarEliminacao(posicao, null);
+        assertEquals("-20.5|-51.25|gps|" + DataHora.getDataAtual(), String.join("|",
+                linha("SELECT GPS_LATITUDE, GPS_LONGITUDE, GPS_PROVEDOR, GPS_DATA FROM ELIMINACAO WHERE DOCUMENTO = ?", doc)));
+
+        ShadowToast.reset();
+        menu.get().findViewById(R.id.item_mapa).performClick();
+        TelaMapa mapa = fluxo.abrir(TelaMapa.class).get();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of(getString(R.string.FICHA_ELIMINACAO) + " - " + doc + "|-20.5, -51.25"), pontos(mapa));
+        assertEquals(getString(R.string.QTD_PONTOS_MAPA).replace("@QTD@", "1"),
+                ((TextView) mapa.findViewById(R.id.tv_qtd_pontos_mapa)).getText().toString());
+
+        // a period that ends yesterday: no point (the map filters DATA_I)
+        ((Spinner) mapa.findViewById(R.id.sp_filtro_data_mapa)).setSelection(1);
+        Fluxo.digitar(mapa, R.id.et_data_inic_mapa, ontem());
+        Fluxo.digitar(mapa, R.id.et_data_fina_mapa, ontem());
+        mapa.findViewById(R.id.bt_filtrar_mapa).performClick();
+        assertEquals(List.of(), pontos(mapa));
+        Fluxo.digitar(mapa, R.id.et_data_fina_mapa, DataHora.getDataAtual());
+        mapa.findViewById(R.id.bt_filtrar_mapa).performClick();
+        assertEquals(1, pontos(mapa).size());
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    // ------------------------------------------------------------------------------------------
+
+    private static final String[] TABELAS_FICHAS = { "MOVIMENTACAO", "ELIMINACAO_LOTE", "ELIMINACAO_LOTE_ITEM", "SUBCOMP_ELIMINACAO",
+            "SUBCOMP_ELIMINACAO_LOTE", "SUBCOMP_ELIMINACAO_LOTE_ITEM", "SUBCOMP_MOVIMENTACAO", "DB_MEDICAO_MATERIAL_RODANTE",
+            "DB_MEDICAO_MATERIAL_RODANTE_ITEM" };
+
+    /**
+     * The menu's elimination form, filled for component EST-301 and saved; gps = the position the location service
+     * gives while the form is open (null = none); foto = a photo file handed back by the photo screen (null = none).
+     * Returns the form's number.
+     */
+    private String gravarEliminacao(Location gps, File foto) {
+        menu.get().findViewById(R.id.item_ficha_eliminacao).performClick();
+        ActivityController<TelaCadastro> tela = fluxo.abrir(TelaCadastro.class);
+        if (gps != null) {
+            shadowOf((LocationManager) fluxo.app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(gps);
+            idle();
+        }
+        if (foto != null) {
+            tela.get().findViewById(R.id.tela_cadastro_bt_foto).performClick();
+            Intent pedido = shadowOf(fluxo.app).getNextStartedActivity();
+            assertEquals(TelaFoto.class.getName(), pedido.getComponent().getClassName());
+            Foto tirada = new Foto();
+            tirada.setNome(foto.getName());
+            tirada.setFile(foto);
+            ArrayList<Foto> fotos = new ArrayList<>(List.of(tirada, new Foto(), new Foto(), new Foto()));
+            tela.pause();
+            shadowOf(tela.get()).receiveResult(pedido, Activity.RESULT_OK, new Intent().putExtra("ID_FOTO", 0L)
+                    .putExtra("ID_MARCACAO", 0L).putParcelableArrayListExtra("FOTOS", fotos));
+            tela.resume();
+        }
+        Fluxo.digitar(tela.get(), 8201, "101");
+        Fluxo.digitar(tela.get(), 8202, "1");
+        Fluxo.digitar(tela.get(), 8203, "1");
+        Fluxo.digitar(tela.get(), 8204, "1");
+        Fluxo.digitar(tela.get(), 8205, "1");
+        Fluxo.digitar(tela.get(), 8206, "EST-301");
+        Fluxo.digitar(tela.get(), 8208, "1");
+        tela.get().findViewById(R.id.tela_cadastro_bt_gravar).performClick();
+        idle();
+        // saved: the transmission starts (TRANSMITIR_DADOS 1); it is not run here
+        assertEquals(Transmissao.class.getName(), shadowOf(fluxo.app).getNextStartedActivity().getComponent().getClassName());
+        tela.get().finish();
+        return linha("SELECT MAX(DOCUMENTO) FROM ELIMINACAO")[0];
+    }
+
+    /** The menu's query item, its elimination entry: the filter screen. */
+    private FiltroConsulta consultaEliminacao() {
+        menu.get().findViewById(R.id.item_consulta).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_consulta_ficha_elim).performClick();
+        return fluxo.abrir(FiltroConsulta.class).get();
+    }
+
+    private ListaConsulta consultar(FiltroConsulta filtro) {
+        filtro.findViewById(R.id.filtro_consulta_bt_consultar).performClick();
+        return fluxo.abrir(ListaConsulta.class).get();
+    }
+
+    /** The document numbers of the rows listed, in order. */
+    private List<String> documentos(ListaConsulta lista) {
+        ListView lv = lista.findViewById(R.id.lista_consulta_lv_registros);
+        List<String> docs = new ArrayList<>();
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            String linha = String.valueOf(lv.getAdapter().getItem(i));
+            docs.add(linha.substring(linha.indexOf(": ") + 2, linha.indexOf("  ")));
+        }
+        return docs;
+    }
+
+    /** The map's points as shown: "title - document|position". */
+    private List<String> pontos(TelaMapa mapa) {
+        ListView lv = mapa.findViewById(R.id.lv_pontos_mapa);
+        List<String> pontos = new ArrayList<>();
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            View linha = lv.getAdapter().getView(i, null, lv);
+            pontos.add(((TextView) linha.findViewById(R.id.tv_titulo_ponto)).getText() + "|"
+                    + ((TextView) linha.findViewById(R.id.tv_posicao_ponto)).getText());
+        }
+        return pontos;
+    }
+
+    private static String ontem() {
+        return LocalDate.now().minusDays(1).format(DateTimeFormatter.ofPattern("dd/MM/yyyy"));
+    }
+
+    /** Taps row posicao of the list and picks the option named escolha. */
+    private void escolher(ListView lv, int posicao, String escolha) {
+        shadowOf(lv).performItemClick(posicao);
+        idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView opcoes = dialog.getListView();
+        List<String> textos = new ArrayList<>();
+        for (int i = 0; i < opcoes.getAdapter().getCount(); i++) {
+            textos.add(String.valueOf(opcoes.getAdapter().getItem(i)));
+        }
+        assertTrue(textos + " lacks " + escolha, textos.contains(escolha));
+        opcoes.performItemClick(null, textos.indexOf(escolha), 0);
+        idle();
+    }
+
+    private static String mensagem() {
+        idle();
+        return String.valueOf(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText());
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private String getString(int id) {
+        return fluxo.app.getString(id);
+    }
+
+    private void config(String coluna, String valor) {
+        executar("UPDATE CONFIGURACAO SET " + coluna + " = ?", valor);
+        ParametrosAG.getInstance().atualizaConfig();
+    }
+
+    private SQLiteDatabase abrirBanco() {
+        return SQLiteDatabase.openDatabase(fluxo.app.getDatabasePath("SISMA_AG").getPath(), null, 0);
+    }
+
+    private void executar(String sql, Object... args) {
+        try (SQLiteDatabase db = abrirBanco()) {
+            db.execSQL(sql, args);
+        }
+    }
+
+    private String[] linha(String sql, String... args) {
+        try (SQLiteDatabase db = abrirBanco(); Cursor c = db.rawQuery(sql, args)) {
+            assertTrue("no row: " + sql, c.moveToFirst());
+            String[] valores = new String[c.getColumnCount()];
+            for (int i = 0; i < valores.length; i++) {
+                valores[i] = c.getString(i);
+            }
+            return valores;
+        }
+    }
+}

@@ -1,0 +1,224 @@
+package br.com.selsaren.AG;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import br.com.selsaren.AG.gui.menus.MenuPrincipalAG;
+import br.com.selsaren.AG.table.ParametrosAG;
+import br.com.selsaren.gui.cadastro.TelaCadastro;
+import br.com.selsaren.online.Transmissao;
+import br.com.selsaren.util.DataHora;
+
+/**
+ * Jobs 5, 6, 8 and 10: the single forms 102, 134, 138 and 144 opened from the menu, filled as a user does with
+ * the sample back-office data, checked and saved through their own Gravacao and DB class.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FichasTest {
+
+    // Back-office rows the sample data lacks (added to the app's copy): movement type 3 (substitution) of the
+    // activity table that checks 6109/8806; the sub-components' place (system 1 / location 10) in the
+    // composition that checks 8505 and 8808; the component's place (1 / 1) in the sub-component composition
+    // that checks 8804.
+    private static final String SUBSTITUICAO = "INSERT INTO ATIVIDADE (CODIATIV, DESCRICAO) VALUES (3, 'Substituição')";
+    private static final String COMPOSICAO_SUBCOMPONENTE =
+            "INSERT INTO COMPOSICAO (CODICLME, CODISIST, CODILOCA) VALUES (10, 1, 10)";
+    private static final String COMPONENTE_COM_SUBCOMPONENTES =
+            "INSERT INTO SUB_AGREGADO_COMPOSICAO (CODISIST, CODILOCA) VALUES (1, 1)";
+
+    private final Fluxo fluxo = new Fluxo();
+    private ActivityController<MenuPrincipalAG> menu;
+
+    @Before
+    public void setUp() throws Exception {
+        fluxo.iniciarServidor();
+        menu = fluxo.primeiraExecucao("1", "1234");
+    }
+
+    @After
+    public void tearDown() {
+        fluxo.pararServidor();
+    }
+
+    @Test
+    public void movimentacaoDeComponenteGravaASubstituicao() {
+        executar(SUBSTITUICAO);
+        ActivityController<TelaCadastro> tela = abrirFicha(R.id.item_ficha_movimentacao);
+        // company 6100, type 6102 and the fleet's company 6104 come filled with the defaults (1)
+        preencher(tela.get(), 6101, "101", 6103, "2", 6105, "101", 6106, "1", 6107, "1", 6108, "4500",
+                6109, "3", 6110, "EST-001", 6111, "1", 6112, "1", 6113, "1", 6114, "1", 6115, "2",
+                6116, "EST-101", 6117, "1", 6118, "2", 6119, "2");
+        Map<String, String> r = gravarERecuperar(tela, "MOVIMENTACAO", "C");
+        assertEquals("1|101|1|2|1|101|1|1|4500", valores(r, "CODIEMPR_DOC", "CODIFUNC", "TIPO_COMP", "CODIESPE",
+                "CODIEMPR", "NUMEEQUI", "CODISIST", "CODILOCA", "NUMEOS"));
+        assertEquals("EST-001|5001|1|1|1|1|2", valores(r, "NUMECOMP_RET", "CTRLCOMP_RET", "DEST_CODIPOMA",
+                "DEST_CODISEOF", "DEST_CODIALMO", "CODIMORE", "CODIESTA"));
+        assertEquals("EST-101|6001|1|2|2", valores(r, "NUMECOMP_COL", "CTRLCOMP_COL", "ORIG_CODIPOMA", "ORIG_CODISEOF",
+                "ORIG_CODIALMO"));
+
+        // back from the transmission the form closes
+        shadowOf(tela.get()).receiveResult(new Intent(tela.get(), Transmissao.class), Activity.RESULT_OK, null);
+        assertTrue(tela.get().isFinishing());
+    }
+
+    @Test
+    public void eliminacaoDeComponenteGravaComAMediaDeVidaEAObservacao() {
+        ActivityController<TelaCadastro> tela = abrirFicha(R.id.item_ficha_eliminacao);
+        preencher(tela.get(), 8201, "101", 8202, "1", 8203, "1", 8204, "1", 8205, "1", 8206, "EST-301", 8207, "2",
+                8208, "2", 8210, "Trinca na garra");
+        tela.get().findViewById(R.id.rg_media_vida_nao).performClick();
+        Map<String, String> r = gravarERecuperar(tela, "ELIMINACAO", "C");
+        assertEquals("1|101|1|1|1|1|EST-301|6101|1|2|2|0|Trinca na garra", valores(r, "CODIEMPR_DOC", "CODIFUNC",
+                "CODIPOMA", "CODISEOF", "CODISIST", "CODILOCA", "NUMECOMP", "CTRLCOMP", "TIPO_COMP", "CODIALMO",
+                "CODIELIM", "ENTRA_MEDIA_VIDA", "OBS"));
+    }
+
+    @Test
+    public void eliminacaoDeSubcomponenteGrava() {
+        executar(COMPOSICAO_SUBCOMPONENTE);
+        ActivityController<TelaCadastro> tela = abrirFicha(R.id.item_ficha_subcomp_eliminacao);
+        preencher(tela.get(), 8501, "102", 8502, "1", 8503, "1", 8504, "1", 8505, "10", 8506, "SAP-201", 8507, "1",
+                8508, "1");
+        Map<String, String> r = gravarERecuperar(tela, "SUBCOMP_ELIMINACAO", "S");
+        assertEquals("1|102|1|1|1|10|SAP-201|7201|2|1|1|1|", valores(r, "CODIEMPR_DOC", "CODIFUNC", "CODIPOMA",
+                "CODISEOF", "CODISIST", "CODILOCA", "NUMECOMP", "CTRLCOMP", "TIPO_COMP", "CODIALMO", "CODIELIM",
+                "ENTRA_MEDIA_VIDA", "OBS"));
+    }
+
+    @Test
+    public void movimentacaoDeSubcomponenteGrava() {
+        executar(SUBSTITUICAO);
+        executar(COMPOSICAO_SUBCOMPONENTE);
+        executar(COMPONENTE_COM_SUBCOMPONENTES);
+        ActivityController<TelaCadastro> tela = abrirFicha(R.id.item_ficha_subcomp_movimentacao);
+        preencher(tela.get(), 8801, "101", 8802, "", 8803, "1", 8804, "1", 8805, "EST-001", 8806, "3", 8808, "10",
+                8809, "SAP-001", 8810, "1", 8811, "1", 8812, "1", 8813, "1", 8814, "2",
+                8815, "SAP-101", 8816, "1", 8817, "1", 8818, "1");
+        Map<String, String> r = gravarERecuperar(tela, "SUBCOMP_MOVIMENTACAO", "S");
+        System.out.println(r);
+    }
+
+    /** The form's view for each field code gets the text, in the order given (code, text, code, text...). */
+    private static void preencher(Activity tela, Object... campos) {
+        for (int i = 0; i < campos.length; i += 2) {
+            Fluxo.digitar(tela, (Integer) campos[i], (String) campos[i + 1]);
+        }
+    }
+
+    private ActivityController<TelaCadastro> abrirFicha(int itemMenu) {
+        menu.get().findViewById(itemMenu).performClick();
+        return fluxo.abrir(TelaCadastro.class);
+    }
+
+    /**
+     * Saves the form, which starts the transmission (TRANSMITIR_DADOS 1), and returns its one saved row after
+     * checking the columns every DB class fills: key, collector, user, start/end, ENVIO/VALIDA.
+     */
+    private Map<String, String> gravarERecuperar(ActivityController<TelaCadastro> tela, String tabela, String tipoChave) {
+        String inicio = DataHora.getDataAtual();
+        gravar(tela.get());
+        Intent transmissao = shadowOf(fluxo.app).getNextStartedActivity();
+        assertNotNull(mensagemAberta(), transmissao);
+        assertEquals(Transmissao.class.getName(), transmissao.getComponent().getClassName());
+        assertNotNull(transmissao.getParcelableExtra("CONFIGURACAO_ONLINE"));
+
+        Map<String, String> r = linha("SELECT * FROM " + tabela);
+        String coletor = linha("SELECT COLETOR FROM CONFIGURACAO_SERVIDOR").get("COLETOR");
+        assertEquals(coletor, r.get("COLETOR"));
+        assertEquals("1", r.get("CODIUSUA"));
+        assertEquals(inicio, r.get("DATA_I"));
+        assertTrue(r.get("DATA_F") + " " + r.get("HORA_F"), (r.get("DATA_F") + r.get("HORA_F")).compareTo(
+                r.get("DATA_I") + r.get("HORA_I")) >= 0);
+        assertEquals(String.format(tipoChave + "%4s%9s", coletor, r.get("DOCUMENTO")).replace(' ', '0')
+                + r.get("DATA_I").replace("/", "") + r.get("HORA_I").replace(":", ""), r.get("CHAVE"));
+        assertEquals("0|0", valores(r, "ENVIO", "VALIDA"));
+        return r;
+    }
+
+    private static void gravar(Activity tela) {
+        tela.findViewById(R.id.tela_cadastro_bt_gravar).performClick();
+        idle();
+    }
+
+    private static String valores(Map<String, String> r, String... colunas) {
+        StringBuilder sb = new StringBuilder();
+        for (String coluna : colunas) {
+            sb.append(sb.length() > 0 || coluna != colunas[0] ? "|" : "").append(r.get(coluna));
+        }
+        return sb.toString();
+    }
+
+    /** The message of the dialog on screen, or null. */
+    private static String mensagemAberta() {
+        idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            return null;
+        }
+        return String.valueOf(((TextView) dialog.findViewById(android.R.id.message)).getText());
+    }
+
+    private static void responder(int botao) {
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(botao).performClick();
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private SQLiteDatabase abrirBanco() {
+        return SQLiteDatabase.openDatabase(fluxo.app.getDatabasePath("SISMA_AG").getPath(), null, 0);
+    }
+
+    private void executar(String sql) {
+        try (SQLiteDatabase db = abrirBanco()) {
+            db.execSQL(sql);
+        }
+    }
+
+    private int contar(String tabela) {
+        try (SQLiteDatabase db = abrirBanco(); Cursor c = db.rawQuery("SELECT COUNT(*) FROM " + tabela, null)) {
+            c.moveToFirst();
+            return c.getInt(0);
+        }
+    }
+
+    /** The one row the query gives, column name to value (null as "null"). */
+    private Map<String, String> linha(String sql) {
+        try (SQLiteDatabase db = abrirBanco(); Cursor c = db.rawQuery(sql, null)) {
+            assertEquals(sql, 1, c.getCount());
+            c.moveToFirst();
+            Map<String, String> r = new HashMap<>();
+            for (int i = 0; i < c.getColumnCount(); i++) {
+                r.put(c.getColumnName(i), c.getString(i));
+            }
+            return r;
+        }
+    }
+}
