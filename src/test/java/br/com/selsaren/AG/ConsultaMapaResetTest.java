@@ -70,8 +70,8 @@ public class ConsultaMapaResetTest {
     }
 
     @Test
-    public void consultaEncontraAFichaGravadaEMostraOsDetalhes() throws Exception {
-        String doc = gravarEliminacao(null, null);
+    public void consultaEncontraAFichaGravadaEMostraOsDetalhesEAsFotos() throws Exception {
+        String doc = gravarEliminacao(null, foto());
 
         ListaConsulta lista = consultar(consultaEliminacao());
         ListView lv = lista.findViewById(R.id.lista_consulta_lv_registros);
@@ -88,6 +88,53 @@ public class ConsultaMapaResetTest {
                 getString(R.string.FUNCIONARIO) + ": 101 - João da Silva", getString(R.string.COMP_CONTROLE) + ": 6101",
                 getString(R.string.TIPO_COMPONENTE) + ": 1 - Agregado", getString(R.string.MOTIVO_ELIMINACAO) + ": 1 - Fim de vida útil" }) {
             assertTrue(detalhes + "\nlacks " + esperado, detalhes.contains(esperado));
+        }
+
+        escolher(lv, 0, getString(R.string.MENU_CONSULTA_FOTOS));
+        String fotos = Fluxo.textos(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(fotos + " / " + ShadowToast.getTextOfLatestToast(), fotos.contains(getString(R.string.FICHA_ELIMINACAO) + " " + doc
+                + "\nFoto [ 1º foto ]\n"));
+    }
+
+    @Test
+    public void consultaDaFichaEmLoteMostraOsSeusItens() throws Exception {
+        menu.get().findViewById(R.id.item_ficha_eliminacao_lote).performClick();
+        TelaCadastro tela = fluxo.abrir(TelaCadastro.class).get();
+        Fluxo.digitar(tela, 8301, "101");
+        Fluxo.digitar(tela, 8302, "1");
+        Fluxo.digitar(tela, 8303, "1");
+        Fluxo.digitar(tela, 8304, "1");
+        Fluxo.digitar(tela, 8305, "1");
+        tela.findViewById(R.id.tela_cadastro_bt_tela_itens).performClick();
+        idle();
+        for (String componente : new String[] { "EST-301", "EST-302" }) {
+            tela.findViewById(R.id.tela_cadastro_fragment_lista_bt_adicionar).performClick();
+            idle();
+            Fluxo.digitar(tela, 8307, componente);
+            Fluxo.digitar(tela, 8308, "2");
+            tela.findViewById(R.id.tela_cadastro_bt_item_ok).performClick();
+            idle();
+            tela.findViewById(R.id.tela_cadastro_bt_item_cancelar).performClick();
+            idle();
+        }
+        tela.findViewById(R.id.tela_cadastro_bt_gravar).performClick();
+        idle();
+        assertEquals(Transmissao.class.getName(), shadowOf(fluxo.app).getNextStartedActivity().getComponent().getClassName());
+        tela.finish();
+        String doc = linha("SELECT DOCUMENTO FROM ELIMINACAO_LOTE")[0];
+
+        menu.get().findViewById(R.id.item_consulta).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_consulta_ficha_ello).performClick();
+        ListaConsulta lista = consultar(fluxo.abrir(FiltroConsulta.class).get());
+        assertEquals(List.of(doc), documentos(lista));
+        escolher(lista.findViewById(R.id.lista_consulta_lv_registros), 0, getString(R.string.MENU_CONSULTA_ITENS));
+        ListView itens = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals(2, itens.getAdapter().getCount());
+        for (int i = 0; i < 2; i++) {
+            String item = String.valueOf(itens.getAdapter().getItem(i));
+            System.out.println(item);
+            assertTrue(item, item.contains(getString(R.string.CP_NUMERO) + ": EST-30" + (i + 1)));
+            assertTrue(item, item.contains(getString(R.string.M_ELIMINACAO) + ": 2 - Avaria irreparável"));
         }
     }
 
@@ -118,8 +165,7 @@ public class ConsultaMapaResetTest {
 
     @Test
     public void resetCanceladoNaoApagaNadaEConfirmadoApagaAsFichasAsFotosEOsArquivos() throws Exception {
-        File arquivo = new File(TelaFotoUtil.getDiretorioFotos(fluxo.app), "F_1700000000000_1.jpg");
-        Files.write(arquivo.toPath(), new byte[] { 1, 2, 3 });
+        File arquivo = foto();
         String doc = gravarEliminacao(null, arquivo);
         assertEquals(arquivo.getName(), linha("SELECT FOTO_1 FROM ELIMINACAO WHERE DOCUMENTO = ?", doc)[0]);
         assertEquals("1|" + doc + "|0", String.join("|", linha("SELECT TIPO, DOCUMENTO, ITEM FROM FOTO WHERE NOME = ?", arquivo.getName())));
@@ -272,6 +318,13 @@ public class ConsultaMapaResetTest {
                     + ((TextView) linha.findViewById(R.id.tv_posicao_ponto)).getText());
         }
         return pontos;
+    }
+
+    /** A photo file as the camera leaves it in the photo directory. */
+    private File foto() throws Exception {
+        File arquivo = new File(TelaFotoUtil.getDiretorioFotos(fluxo.app), "F_1700000000000_1.jpg");
+        Files.write(arquivo.toPath(), new byte[] { 1, 2, 3 });
+        return arquivo;
     }
 
     private static String ontem() {

@@ -49,8 +49,6 @@ public class EliminacaoLoteTest {
     public void setUp() throws Exception {
         fluxo.iniciarServidor();
         menu = fluxo.primeiraExecucao("1", "1234");
-        // the sample sub-components lie at location 10 of system 1, which the header checks against the composition
-        sql("INSERT INTO COMPOSICAO (CODICLME, CODISIST, CODILOCA) VALUES (10, 1, 10)");
     }
 
     @After

@@ -43,7 +43,8 @@ public class FichasTest {
     // Back-office rows the sample data lacks (added to the app's copy): movement type 3 (substitution) of the
     // activity table that checks 6109/8806; the sub-components' place (system 1 / location 10) in the
     // composition that checks 8505 and 8808; the component's place (1 / 1) in the sub-component composition
-    // that checks 8804.
+    // that checks 8804. And the 144 form looks the component up by the sub-component type (8802, default 2),
+    // which no sample component has: the test gives it to EST-001.
     private static final String SUBSTITUICAO = "INSERT INTO ATIVIDADE (CODIATIV, DESCRICAO) VALUES (3, 'Substituição')";
     private static final String COMPOSICAO_SUBCOMPONENTE =
             "INSERT INTO COMPOSICAO (CODICLME, CODISIST, CODILOCA) VALUES (10, 1, 10)";
@@ -114,8 +115,9 @@ public class FichasTest {
         executar(SUBSTITUICAO);
         executar(COMPOSICAO_SUBCOMPONENTE);
         executar(COMPONENTE_COM_SUBCOMPONENTES);
+        executar("UPDATE AGREGADO SET AGRETIPO = 2 WHERE AGRENUME = 'EST-001'");
         ActivityController<TelaCadastro> tela = abrirFicha(R.id.item_ficha_subcomp_movimentacao);
-        preencher(tela.get(), 8801, "101", 8802, "", 8803, "1", 8804, "1", 8805, "EST-001", 8806, "3", 8808, "10",
+        preencher(tela.get(), 8801, "101", 8803, "1", 8804, "1", 8805, "EST-001", 8806, "3", 8808, "10",
                 8809, "SAP-001", 8810, "1", 8811, "1", 8812, "1", 8813, "1", 8814, "2",
                 8815, "SAP-101", 8816, "1", 8817, "1", 8818, "1");
         Map<String, String> r = gravarERecuperar(tela, "SUBCOMP_MOVIMENTACAO", "S");

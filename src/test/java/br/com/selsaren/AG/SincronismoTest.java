@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -109,6 +110,7 @@ public class SincronismoTest {
 
         Activity sincronismo = sincronizarPeloMenu(menu, -1);
         assertEquals(Activity.RESULT_OK, shadowOf(sincronismo).getResultCode());
+        assertEquals(sincronismo.getString(R.string.SINCRONISMO_CONCLUIDO), ShadowToast.getTextOfLatestToast());
 
         for (Map.Entry<String, String> tabela : TABELAS.entrySet()) {
             assertEquals("sync " + tabela.getKey() + ": " + tabela.getValue(), linhasNoServidor("sync/" + tabela.getKey() + ".json"),

@@ -160,7 +160,8 @@ public class TransmissaoTest {
         preencherLote(lote.get(), 8300, "1", "EST-302");
         gravar(lote.get());
         transmitir(lote);
-        // sub-component lot (139/140): SAP-201, control 7201
+        // sub-component lot (139/140): SAP-201, control 7201, at location 10 of system 1 (not in the sample composition)
+        executar("INSERT INTO COMPOSICAO (CODICLME, CODISIST, CODILOCA) VALUES (10, 1, 10)");
         menu.get().findViewById(R.id.item_ficha_subcomp_eliminacao_lote).performClick();
         ActivityController<TelaCadastro> subLote = fluxo.abrir(TelaCadastro.class);
         preencherLote(subLote.get(), 8600, "10", "SAP-201");
@@ -205,7 +206,6 @@ public class TransmissaoTest {
         idle();
         tela.findViewById(R.id.tela_cadastro_fragment_lista_bt_adicionar).performClick();
         idle();
-        if (tela.findViewById(base + 7) == null) System.out.println("DEBUG\n" + Fluxo.textos(tela.getWindow().getDecorView()) + "\nDIALOG " + (ShadowDialog.getLatestDialog() == null ? "" : Fluxo.textos(ShadowDialog.getLatestDialog().getWindow().getDecorView())));
         Fluxo.digitar(tela, base + 7, componente);
         Fluxo.digitar(tela, base + 8, "1");
         tela.findViewById(R.id.tela_cadastro_bt_item_ok).performClick();

@@ -103,7 +103,7 @@ public class ParametrosAG extends Parametros {
 
 	public Boolean isConsistirValorInformadoItemTrava() {
 		try {
-			return instance.getConfig(TabConfiguracao.FLD_MR_CONSISTIR_VALOR_IT_MEDICAO).equalsIgnoreCase("3");
+			return instance.getConfig(TabConfiguracao.FLD_MR_CONSISTIR_VALOR_IT_MEDICAO).equalsIgnoreCase("2");
 		} catch (IOException e) {
 			return false;
 		}

@@ -1,0 +1,261 @@
+package br.com.selsaren.AG;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import br.com.selsaren.AG.gui.menus.MenuPrincipalAG;
+import br.com.selsaren.gui.camera.Foto;
+import br.com.selsaren.gui.camera.TelaFoto;
+import br.com.selsaren.gui.camera.TelaFotoUtil;
+import br.com.selsaren.gui.cadastro.TelaCadastro;
+import br.com.selsaren.gui.login.Login;
+import br.com.selsaren.scanner.barcode.ActBarcodeCapture;
+
+/**
+ * Job 16: photos on a form (the photo screen, Android's camera answering with the file, the FOTO rows and FOTO_1..4,
+ * the purge of unlinked files at start) and the scanner's result in a component field and in the fleet fields.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FotoBarcodeTest {
+
+    private final Fluxo fluxo = new Fluxo();
+    private ActivityController<MenuPrincipalAG> menu;
+
+    @Before
+    public void setUp() throws Exception {
+        fluxo.iniciarServidor();
+        menu = fluxo.primeiraExecucao("1", "1234");
+    }
+
+    @After
+    public void tearDown() {
+        fluxo.pararServidor();
+    }
+
+    @Test
+    public void eliminacaoGravadaComDuasFotos() throws Exception {
+        List<String> nomes = gravarEliminacaoComFotos();
+
+        String documento = valor("SELECT DOCUMENTO FROM ELIMINACAO");
+        assertEquals(nomes.get(0) + "|null|" + nomes.get(1) + "|null",
+                valor("SELECT FOTO_1 || '|' || IFNULL(FOTO_2, 'null') || '|' || FOTO_3 || '|' || IFNULL(FOTO_4, 'null') FROM ELIMINACAO"));
+        String coletor = valor("SELECT COLETOR FROM CONFIGURACAO_SERVIDOR");
+        assertEquals(Arrays.asList(
+                "1|" + documento + "|0|" + nomes.get(0) + "|Foto [ 1º foto ]|Foto retirada pelo coletor " + coletor + "|0",
+                "1|" + documento + "|0|" + nomes.get(1) + "|Foto [ 2º foto ]|Foto retirada pelo coletor " + coletor + "|0"),
+                linhas("SELECT TIPO, DOCUMENTO, ITEM, NOME, TITULO, LEGENDA, ENVIO FROM FOTO ORDER BY ID"));
+        for (String nome : nomes) {
+            assertTrue(nome, new File(TelaFotoUtil.getDiretorioFotos(fluxo.app), nome).length() > 0);
+        }
+    }
+
+    @Test
+    public void telaFotoDescartaAFotoCanceladaETrocaAFotoRefeita() throws Exception {
+        ActivityController<TelaCadastro> tela = abrirFicha(R.id.item_ficha_eliminacao);
+        tela.get().findViewById(R.id.tela_cadastro_bt_foto).performClick();
+        ActivityController<TelaFoto> telaFoto = fluxo.abrir(TelaFoto.class);
+
+        File primeira = fotografar(telaFoto.get(), 1, true);
+        File cancelada = fotografar(telaFoto.get(), 2, false);
+        assertFalse(cancelada.exists());
+        File refeita = fotografar(telaFoto.get(), 1, true);
+        assertFalse(primeira.exists());
+        assertTrue(refeita.exists());
+
+        // back (not "Concluir") also hands the photos to the form
+        telaFoto.get().onBackPressed();
+        fluxo.devolver(tela, telaFoto.get());
+
+        // the form opens the photo screen again with the photo taken
+        tela.get().findViewById(R.id.tela_cadastro_bt_foto).performClick();
+        ArrayList<Foto> enviadas = shadowOf(fluxo.app).getNextStartedActivity().getParcelableArrayListExtra("FOTOS");
+        assertEquals(4, enviadas.size());
+        assertEquals(refeita.getName(), enviadas.get(0).getNome());
+        assertEquals(1, TelaFotoUtil.getQtdFotoRegistrada(enviadas));
+    }
+
+    @Test
+    public void leituraPreencheOComponenteEAFrotaDoQRCode() {
+        ActivityController<TelaCadastro> tela = abrirFicha(R.id.item_ficha_movimentacao);
+
+        ler(tela, 6110, "EST-001");
+        assertEquals("EST-001", texto(tela.get(), 6110));
+
+        // own fleet: the company left out of the code ("0") comes from the fleet found
+        ler(tela, 6105, "{\"espe\":\"2\",\"empr\":\"0\",\"terc\":\"0\",\"equi\":\"102\"}");
+        assertEquals("2|2|102", texto(tela.get(), 6103) + "|" + texto(tela.get(), 6104) + "|" + texto(tela.get(), 6105));
+
+        // third party fleet: the third party too
+        ler(tela, 6105, "{\"espe\":\"5\",\"empr\":\"0\",\"terc\":\"0\",\"equi\":\"502\"}");
+        assertEquals("5|1|20|502", texto(tela.get(), 6103) + "|" + texto(tela.get(), 6104) + "|"
+                + texto(tela.get(), 6120) + "|" + texto(tela.get(), 6105));
+    }
+
+    @Test
+    public void qrCodeInvalidoOuDeFrotaDesconhecidaLimpaAFrota() {
+        ActivityController<TelaCadastro> tela = abrirFicha(R.id.item_ficha_movimentacao);
+        Fluxo.digitar(tela.get(), 6103, "2");
+        Fluxo.digitar(tela.get(), 6105, "101");
+
+        ler(tela, 6105, "101");
+        assertEquals("Erro na leitura do QR Code.", ShadowToast.getTextOfLatestToast());
+        assertEquals("||", texto(tela.get(), 6103) + "|" + texto(tela.get(), 6104) + "|" + texto(tela.get(), 6105));
+
+        ler(tela, 6105, "{\"espe\":\"2\",\"empr\":\"1\",\"terc\":\"0\",\"equi\":\"999\"}");
+        assertEquals("Frota 999 do QR Code inválida.", ShadowToast.getTextOfLatestToast());
+        assertEquals("||", texto(tela.get(), 6103) + "|" + texto(tela.get(), 6104) + "|" + texto(tela.get(), 6105));
+
+        // the scanner closed without reading: the field stays
+        Fluxo.digitar(tela.get(), 6110, "EST-002");
+        campoRow(tela.get(), 6110).findViewById(R.id.bt_especial_campo).performClick();
+        ActivityController<ActBarcodeCapture> leitor = fluxo.abrir(ActBarcodeCapture.class);
+        leitor.get().onBackPressed();
+        fluxo.devolver(tela, leitor.get());
+        assertEquals("EST-002", texto(tela.get(), 6110));
+    }
+
+    @Test
+    public void partidaApagaOsArquivosDeFotoQueNenhumaFichaCita() throws Exception {
+        List<String> nomes = gravarEliminacaoComFotos();
+        File diretorio = TelaFotoUtil.getDiretorioFotos(fluxo.app);
+        File orfa = new File(diretorio, "FOTO_1_1.jpg");
+        assertTrue(orfa.createNewFile());
+
+        fluxo.iniciarApp();
+        fluxo.abrir(Login.class);
+
+        assertFalse(orfa.exists());
+        for (String nome : nomes) {
+            assertTrue(nome, new File(diretorio, nome).exists());
+        }
+    }
+
+    // ------------------------------------------------------------------ steps
+
+    /** Form 134 filled, photos taken in slots 1 and 3, saved; returns the two file names. */
+    private List<String> gravarEliminacaoComFotos() throws Exception {
+        ActivityController<TelaCadastro> tela = abrirFicha(R.id.item_ficha_eliminacao);
+        int[] campos = { 8201, 8202, 8203, 8204, 8205, 8206, 8207, 8208 };
+        String[] valores = { "101", "1", "1", "1", "1", "EST-301", "2", "2" };
+        for (int i = 0; i < campos.length; i++) {
+            Fluxo.digitar(tela.get(), campos[i], valores[i]);
+        }
+
+        tela.get().findViewById(R.id.tela_cadastro_bt_foto).performClick();
+        ActivityController<TelaFoto> telaFoto = fluxo.abrir(TelaFoto.class);
+        List<String> nomes = Arrays.asList(fotografar(telaFoto.get(), 1, true).getName(),
+                fotografar(telaFoto.get(), 3, true).getName());
+        telaFoto.get().findViewById(R.id.bt_concluir_foto).performClick();
+        fluxo.devolver(tela, telaFoto.get());
+
+        tela.get().findViewById(R.id.tela_cadastro_bt_gravar).performClick();
+        idle();
+        assertEquals("1", valor("SELECT COUNT(*) FROM ELIMINACAO"));
+        return nomes;
+    }
+
+    /**
+     * Taps the slot's camera button; the camera (a device) writes a JPEG to the content address it was given and
+     * answers OK, or writes nothing and answers CANCELED. Returns the file behind the address.
+     */
+    private File fotografar(Activity telaFoto, int posicao, boolean tirar) throws Exception {
+        ((ViewGroup) telaFoto.findViewById(R.id.layout_fotos)).getChildAt(posicao - 1)
+                .findViewById(R.id.bt_tirar_foto).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(telaFoto).getNextStartedActivityForResult();
+        assertNotNull(camera);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        assertEquals(posicao, camera.requestCode);
+        Uri saida = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals(fluxo.app.getPackageName() + ".fileprovider", saida.getAuthority());
+        try (OutputStream out = fluxo.app.getContentResolver().openOutputStream(saida)) {
+            if (tirar) {
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+            }
+        }
+        File arquivo = new File(TelaFotoUtil.getDiretorioFotos(fluxo.app), saida.getLastPathSegment());
+        assertTrue(arquivo.exists());
+        shadowOf(telaFoto).receiveResult(camera.intent, tirar ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
+        return arquivo;
+    }
+
+    /** Taps the field's scanner button; the scanner reads the text and answers; the form gets the result. */
+    private void ler(ActivityController<TelaCadastro> tela, int campo, String lido) {
+        campoRow(tela.get(), campo).findViewById(R.id.bt_especial_campo).performClick();
+        ActivityController<ActBarcodeCapture> leitor = fluxo.abrir(ActBarcodeCapture.class);
+        Fluxo.digitar(leitor.get(), R.id.et_codigo_lido, lido);
+        leitor.get().findViewById(R.id.bt_confirmar_codigo).performClick();
+        fluxo.devolver(tela, leitor.get());
+        idle();
+    }
+
+    private static View campoRow(Activity tela, int campo) {
+        return (View) tela.findViewById(campo).getParent();
+    }
+
+    private static String texto(Activity tela, int campo) {
+        return ((EditText) tela.findViewById(campo)).getText().toString();
+    }
+
+    private ActivityController<TelaCadastro> abrirFicha(int itemMenu) {
+        menu.get().findViewById(itemMenu).performClick();
+        return fluxo.abrir(TelaCadastro.class);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private SQLiteDatabase abrirBanco() {
+        return SQLiteDatabase.openDatabase(fluxo.app.getDatabasePath("SISMA_AG").getPath(), null, 0);
+    }
+
+    private String valor(String sql) {
+        List<String> l = linhas(sql);
+        assertEquals(sql, 1, l.size());
+        return l.get(0);
+    }
+
+    /** Each row of the query, its columns joined by '|'. */
+    private List<String> linhas(String sql) {
+        List<String> l = new ArrayList<>();
+        try (SQLiteDatabase db = abrirBanco(); Cursor c = db.rawQuery(sql, null)) {
+            while (c.moveToNext()) {
+                StringBuilder sb = new StringBuilder();
+                for (int i = 0; i < c.getColumnCount(); i++) {
+                    sb.append(i > 0 ? "|" : "").append(c.getString(i));
+                }
+                l.add(sb.toString());
+            }
+        }
+        return l;
+    }
+}
