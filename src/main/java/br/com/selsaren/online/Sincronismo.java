@@ -14,6 +14,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import br.com.selsaren.AG.R;
+import br.com.selsaren.table.Tabela;
 import br.com.selsaren.gui.dialogs.DialogAlerta;
 import br.com.selsaren.model.GUIDConfig;
 
@@ -157,7 +158,9 @@ public class Sincronismo extends AppCompatActivity {
 			String resposta = new ConexaoServidor(configuracaoOnline, configuracaoOnline.getServicoSincronismo(idTabela))
 					.enviar(configuracaoOnline.getMetodoSincronismo(idTabela), parametros);
 
-			configuracaoOnline.recuperaTabela(idTabela).atualizaTabela(this, resposta);
+			Tabela tabela = configuracaoOnline.recuperaTabela(idTabela);
+			tabela.setIdentificadoresTela(configuracaoOnline.recuperaIdentificadorTela(idTabela));
+			tabela.atualizaTabela(this, resposta);
 		}
 		exibeProgresso(quantidade, quantidade, "");
 	}

@@ -11,6 +11,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -52,26 +53,31 @@ public class TabConfigCampo extends Tabela {
     }
 
     /**
-     * Substitui os campos das fichas presentes no JSON (as demais ficam). Texto vazio ou iniciado por '#' nao
-     * altera nada.
+     * Substitui os campos das fichas pedidas no sincronismo (setIdentificadoresTela), ou, sem elas, das presentes no
+     * JSON; as demais ficam. Texto vazio ou iniciado por '#' esvazia as fichas pedidas.
      */
     @Override
     public void atualizaTabela(Context context, String json) throws Exception {
-        if ((json == null) || json.isEmpty() || (json.charAt(0) == '#')) {
+        boolean vazio = (json == null) || json.isEmpty() || (json.charAt(0) == '#');
+        if (vazio && (identificadoresTela == null)) {
             return;
         }
         try {
             conexao.startTransaction();
-            List<ConfigCampo> lista = new Gson().fromJson(json, new TypeToken<ArrayList<ConfigCampo>>() {
+            List<ConfigCampo> lista = vazio ? null : new Gson().<List<ConfigCampo>>fromJson(json, new TypeToken<ArrayList<ConfigCampo>>() {
             }.getType());
-            if (lista != null) {
-                LinkedHashSet<String> idsTela = new LinkedHashSet<>();
+            LinkedHashSet<String> idsTela = new LinkedHashSet<>();
+            if (identificadoresTela != null) {
+                idsTela.addAll(Arrays.asList(identificadoresTela.split(",")));
+            } else {
                 for (ConfigCampo configCampo : lista) {
                     idsTela.add(configCampo.idtela);
                 }
-                for (String idTela : idsTela) {
-                    sql.delete(tabela, FLD_IDTELA + " = ?", new String[]{idTela});
-                }
+            }
+            for (String idTela : idsTela) {
+                sql.delete(tabela, FLD_IDTELA + " = ?", new String[]{idTela.trim()});
+            }
+            if (lista != null) {
                 for (ConfigCampo c : lista) {
                     String[] valores = {c.idtela, c.tela, c.ordem, c.idobjeto, c.titulo, c.tipodado, c.tamanho, c.obriga,
                             c.consiste, c.pesquisa};

@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -33,26 +34,31 @@ public class TabConfigTela extends Tabela {
     }
 
     /**
-     * Substitui as linhas das fichas presentes no JSON (as demais ficam). Texto vazio ou iniciado por '#' nao
-     * altera nada.
+     * Substitui as linhas das fichas pedidas no sincronismo (setIdentificadoresTela), ou, sem elas, das presentes no
+     * JSON; as demais ficam. Texto vazio ou iniciado por '#' esvazia as fichas pedidas.
      */
     @Override
     public void atualizaTabela(Context context, String json) throws Exception {
-        if ((json == null) || json.isEmpty() || (json.charAt(0) == '#')) {
+        boolean vazio = (json == null) || json.isEmpty() || (json.charAt(0) == '#');
+        if (vazio && (identificadoresTela == null)) {
             return;
         }
         try {
             conexao.startTransaction();
-            List<ConfigTela> lista = new Gson().fromJson(json, new TypeToken<ArrayList<ConfigTela>>() {
+            List<ConfigTela> lista = vazio ? null : new Gson().<List<ConfigTela>>fromJson(json, new TypeToken<ArrayList<ConfigTela>>() {
             }.getType());
-            if (lista != null) {
-                LinkedHashSet<String> idsTela = new LinkedHashSet<>();
+            LinkedHashSet<String> idsTela = new LinkedHashSet<>();
+            if (identificadoresTela != null) {
+                idsTela.addAll(Arrays.asList(identificadoresTela.split(",")));
+            } else {
                 for (ConfigTela configTela : lista) {
                     idsTela.add(configTela.idtela);
                 }
-                for (String idTela : idsTela) {
-                    sql.delete(tabela, FLD_IDTELA + " = ?", new String[]{idTela});
-                }
+            }
+            for (String idTela : idsTela) {
+                sql.delete(tabela, FLD_IDTELA + " = ?", new String[]{idTela.trim()});
+            }
+            if (lista != null) {
                 for (ConfigTela configTela : lista) {
                     if (sql.insert(tabela, getContent(new String[]{configTela.idtela, configTela.titulo})) == -1) {
                         throw new Exception(context.getString(R.string.G_E015) + " [" + tabela + "]");

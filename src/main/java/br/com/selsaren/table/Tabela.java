@@ -29,6 +29,8 @@ public abstract class Tabela
 	protected DBSqlDML     sql;
 	protected String       tabela;
 	protected String[]     colunas;
+	/** ids das telas (separados por virgula) a que o sincronismo limita a tabela; null = os ids da resposta */
+	protected String       identificadoresTela;
 
 	public Tabela()
 	{
@@ -46,6 +48,10 @@ public abstract class Tabela
 	 * Carrega a tabela com o JSON (um array) recebido do servidor.
 	 */
 	public abstract void atualizaTabela(Context context, String json) throws Exception;
+
+	public void setIdentificadoresTela(String identificadoresTela) {
+		this.identificadoresTela = identificadoresTela;
+	}
 
 	/**
 	 * Confere os valores digitados; lanca uma Exception com a mensagem ao usuario quando nao existem.

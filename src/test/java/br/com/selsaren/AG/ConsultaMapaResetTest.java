@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -22,6 +23,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +41,8 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
+import br.com.selsaren.AG.gui.ListaMedicaoMaterialRodanteConsulta;
+import br.com.selsaren.AG.gui.ListaMedicaoMaterialRodanteVisualizar;
 import br.com.selsaren.AG.gui.menus.MenuPrincipalAG;
 import br.com.selsaren.AG.table.ParametrosAG;
 import br.com.selsaren.gui.cadastro.TelaCadastro;
@@ -132,7 +136,6 @@ public class ConsultaMapaResetTest {
         assertEquals(2, itens.getAdapter().getCount());
         for (int i = 0; i < 2; i++) {
             String item = String.valueOf(itens.getAdapter().getItem(i));
-            System.out.println(item);
             assertTrue(item, item.contains(getString(R.string.CP_NUMERO) + ": EST-30" + (i + 1)));
             assertTrue(item, item.contains(getString(R.string.M_ELIMINACAO) + ": 2 - Avaria irreparável"));
         }
@@ -239,6 +242,47 @@ public class ConsultaMapaResetTest {
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void consultaDeMedicaoListaSoAsFichasEncerradasEAbreOsItensDeUmLado() throws Exception {
+        menu.get().findViewById(R.id.item_criar_ficha_med_material_rodante).performClick();
+        TelaCadastro tela = fluxo.abrir(TelaCadastro.class).get();
+        Fluxo.digitar(tela, 9001, "101");
+        Fluxo.digitar(tela, 9002, "2");
+        Fluxo.digitar(tela, 9003, "1");
+        Fluxo.digitar(tela, 9005, "101");
+        Fluxo.digitar(tela, 9006, "1");
+        tela.findViewById(R.id.tela_cadastro_bt_gravar).performClick();
+        responder(DialogInterface.BUTTON_POSITIVE); // opens the sheet for both sides
+        responder(DialogInterface.BUTTON_NEGATIVE); // no recording now: the transmission starts
+        assertEquals(Transmissao.class.getName(), shadowOf(fluxo.app).getNextStartedActivity().getComponent().getClassName());
+        tela.finish();
+        String doc = linha("SELECT DOCUMENTO FROM DB_MEDICAO_MATERIAL_RODANTE")[0];
+
+        // still open: not listed
+        Activity lista = consultaMedicao();
+        assertEquals(0, ((RecyclerView) lista.findViewById(R.id.lista_medicao_material_rodante_consulta_rv_lista)).getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, lista.findViewById(R.id.lista_medicao_material_rodante_consulta_tv_info).getVisibility());
+
+        executar("UPDATE DB_MEDICAO_MATERIAL_RODANTE SET STATUS = 1"); // closed
+        lista = consultaMedicao();
+        RecyclerView rv = lista.findViewById(R.id.lista_medicao_material_rodante_consulta_rv_lista);
+        idle();
+        assertEquals(1, rv.getAdapter().getItemCount());
+        assertEquals(doc, ((TextView) rv.getChildAt(0).findViewById(R.id.lista_medicao_material_rodante_consulta_item_tv_doc)).getText()
+                .toString().trim());
+        rv.getChildAt(0).findViewById(R.id.lista_medicao_material_rodante_consulta_item_iv_opcao).performClick();
+        idle();
+        ListView opcoes = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals(getString(R.string.ITEM_MENU_VERIFICAR_ITENS_LD), String.valueOf(opcoes.getAdapter().getItem(0)));
+        opcoes.performItemClick(null, 0, 0);
+        idle();
+        Activity itens = fluxo.abrir(ListaMedicaoMaterialRodanteVisualizar.class).get();
+        assertEquals(Long.parseLong(doc), itens.getIntent().getLongExtra("MEDICAO_NUMEDOCU", -1));
+        assertEquals("5001", itens.getIntent().getStringExtra("MEDICAO_AGRECTRL"));
+        idle();
+        assertEquals(3, ((RecyclerView) itens.findViewById(R.id.lista_medicao_material_rodante_visualizar_rv_lista)).getAdapter().getItemCount());
+    }
+
     // ------------------------------------------------------------------------------------------
 
     private static final String[] TABELAS_FICHAS = { "MOVIMENTACAO", "ELIMINACAO_LOTE", "ELIMINACAO_LOTE_ITEM", "SUBCOMP_ELIMINACAO",
@@ -283,6 +327,13 @@ public class ConsultaMapaResetTest {
         assertEquals(Transmissao.class.getName(), shadowOf(fluxo.app).getNextStartedActivity().getComponent().getClassName());
         tela.get().finish();
         return linha("SELECT MAX(DOCUMENTO) FROM ELIMINACAO")[0];
+    }
+
+    /** The menu's query item, its measurement entry: the closed sheets. */
+    private Activity consultaMedicao() {
+        menu.get().findViewById(R.id.item_consulta).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_consulta_ficha_medicao_material_rodante).performClick();
+        return fluxo.abrir(ListaMedicaoMaterialRodanteConsulta.class).get();
     }
 
     /** The menu's query item, its elimination entry: the filter screen. */
@@ -343,6 +394,12 @@ public class ConsultaMapaResetTest {
         }
         assertTrue(textos + " lacks " + escolha, textos.contains(escolha));
         opcoes.performItemClick(null, textos.indexOf(escolha), 0);
+        idle();
+    }
+
+    private static void responder(int botao) {
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(botao).performClick();
         idle();
     }
 

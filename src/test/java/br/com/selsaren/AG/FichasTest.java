@@ -50,6 +50,7 @@ public class FichasTest {
             "INSERT INTO COMPOSICAO (CODICLME, CODISIST, CODILOCA) VALUES (10, 1, 10)";
     private static final String COMPONENTE_COM_SUBCOMPONENTES =
             "INSERT INTO SUB_AGREGADO_COMPOSICAO (CODISIST, CODILOCA) VALUES (1, 1)";
+    private static final String COMPONENTE_DO_TIPO_SUBCOMPONENTE = "UPDATE AGREGADO SET AGRETIPO = 2 WHERE AGRENUME = 'EST-001'";
 
     private final Fluxo fluxo = new Fluxo();
     private ActivityController<MenuPrincipalAG> menu;
@@ -69,7 +70,7 @@ public class FichasTest {
     public void movimentacaoDeComponenteGravaASubstituicao() {
         executar(SUBSTITUICAO);
         ActivityController<TelaCadastro> tela = abrirFicha(R.id.item_ficha_movimentacao);
-        // company 6100, type 6102 and the fleet's company 6104 come filled with the defaults (1)
+        // company 6100, component type 6102 and the fleet's company 6104 come filled with the defaults (1)
         preencher(tela.get(), 6101, "101", 6103, "2", 6105, "101", 6106, "1", 6107, "1", 6108, "4500",
                 6109, "3", 6110, "EST-001", 6111, "1", 6112, "1", 6113, "1", 6114, "1", 6115, "2",
                 6116, "EST-101", 6117, "1", 6118, "2", 6119, "2");
@@ -89,8 +90,8 @@ public class FichasTest {
     @Test
     public void eliminacaoDeComponenteGravaComAMediaDeVidaEAObservacao() {
         ActivityController<TelaCadastro> tela = abrirFicha(R.id.item_ficha_eliminacao);
-        preencher(tela.get(), 8201, "101", 8202, "1", 8203, "1", 8204, "1", 8205, "1", 8206, "EST-301", 8207, "2",
-                8208, "2", 8210, "Trinca na garra");
+        preencherEliminacao(tela.get(), "101", "1", "EST-301");
+        preencher(tela.get(), 8207, "2", 8208, "2", 8210, "Trinca na garra");
         tela.get().findViewById(R.id.rg_media_vida_nao).performClick();
         Map<String, String> r = gravarERecuperar(tela, "ELIMINACAO", "C");
         assertEquals("1|101|1|1|1|1|EST-301|6101|1|2|2|0|Trinca na garra", valores(r, "CODIEMPR_DOC", "CODIFUNC",
@@ -100,28 +101,121 @@ public class FichasTest {
 
     @Test
     public void eliminacaoDeSubcomponenteGrava() {
-        executar(COMPOSICAO_SUBCOMPONENTE);
+        prepararSubcomponentes();
         ActivityController<TelaCadastro> tela = abrirFicha(R.id.item_ficha_subcomp_eliminacao);
-        preencher(tela.get(), 8501, "102", 8502, "1", 8503, "1", 8504, "1", 8505, "10", 8506, "SAP-201", 8507, "1",
-                8508, "1");
+        preencherEliminacaoSubcomponente(tela.get(), "102");
         Map<String, String> r = gravarERecuperar(tela, "SUBCOMP_ELIMINACAO", "S");
-        assertEquals("1|102|1|1|1|10|SAP-201|7201|2|1|1|1|", valores(r, "CODIEMPR_DOC", "CODIFUNC", "CODIPOMA",
+        assertEquals("1|102|1|1|1|10|SAP-201|7201|2|1|2|1|", valores(r, "CODIEMPR_DOC", "CODIFUNC", "CODIPOMA",
                 "CODISEOF", "CODISIST", "CODILOCA", "NUMECOMP", "CTRLCOMP", "TIPO_COMP", "CODIALMO", "CODIELIM",
                 "ENTRA_MEDIA_VIDA", "OBS"));
     }
 
     @Test
-    public void movimentacaoDeSubcomponenteGrava() {
+    public void movimentacaoDeSubcomponenteGravaASubstituicao() {
+        prepararSubcomponentes();
+        ActivityController<TelaCadastro> tela = abrirFicha(R.id.item_ficha_subcomp_movimentacao);
+        preencherMovimentacaoSubcomponente(tela.get(), "101");
+        Map<String, String> r = gravarERecuperar(tela, "SUBCOMP_MOVIMENTACAO", "S");
+        assertEquals("1|101|2|1|1|EST-001|5001|1|10", valores(r, "CODIEMPR_DOC", "CODIFUNC", "TIPO_COMP",
+                "CODISIST_COMP", "CODILOCA_COMP", "NUMECOMP", "CTRLCOMP", "CODISIST_SC", "CODILOCA_SC"));
+        assertEquals("SAP-001|7001|1|1|1|1|2", valores(r, "NUMECOMP_RET", "CTRLCOMP_RET", "DEST_CODIPOMA",
+                "DEST_CODISEOF", "DEST_CODIALMO", "CODIMORE", "CODIESTA"));
+        assertEquals("SAP-101|7101|1|2|2", valores(r, "NUMESUBCOMP_COL", "CTRLSUBCOMP_COL", "ORIG_CODIPOMA",
+                "ORIG_CODISEOF", "ORIG_CODIALMO"));
+    }
+
+    @Test
+    public void codigosRecusadosMostramAMensagemENadaGrava() {
+        Activity tela = abrirFicha(R.id.item_ficha_eliminacao).get();
+        preencherEliminacao(tela, "", "1", "EST-301");
+        gravar(tela);
+        assertEquals("Funcionário " + tela.getString(R.string.G_C017), mensagemAberta());
+        responder(AlertDialog.BUTTON_POSITIVE);
+
+        // a mechanic the back office does not have: the table's message, on the field
+        Fluxo.digitar(tela, 8201, "999");
+        gravar(tela);
+        assertEquals(tela.getString(R.string.FUNCIONARIO) + " [999] " + tela.getString(R.string.G_C019), mensagemAberta());
+        responder(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(tela.findViewById(8201).isFocused());
+
+        // a component the back office does not have: the whole-form check stops the save
+        preencher(tela, 8201, "101", 8206, "EST-999");
+        gravar(tela);
+        assertEquals(tela.getString(R.string.ERRO_COMPONENTE_ELIMINA_NAO_LOCALIZADO_TRAVA, tela.getString(R.string.SIST_)
+                + "1 | " + tela.getString(R.string.LOCA_) + "1 | " + tela.getString(R.string.CMP_) + "EST-999"), mensagemAberta());
+        responder(AlertDialog.BUTTON_POSITIVE);
+
+        assertEquals(0, contar("ELIMINACAO"));
+        assertNull(shadowOf(fluxo.app).getNextStartedActivity());
+        assertFalse(tela.isFinishing());
+    }
+
+    @Test
+    public void componenteForaDoPontoESecaoPerguntaEGravaSoNoSim() {
+        Activity tela = abrirFicha(R.id.item_ficha_eliminacao).get();
+        // EST-301 is at point 1 / section 1; the form says section 2
+        preencherEliminacao(tela, "101", "2", "EST-301");
+        String pergunta = tela.getString(R.string.ERRO_COMPONENTE_ELIMINA_NAO_ALOCADO_POMA_X_SEOF, "EST-301");
+
+        gravar(tela);
+        assertEquals(pergunta, mensagemAberta());
+        responder(AlertDialog.BUTTON_NEGATIVE);
+        assertEquals(0, contar("ELIMINACAO"));
+        assertNull(shadowOf(fluxo.app).getNextStartedActivity());
+
+        gravar(tela);
+        assertEquals(pergunta, mensagemAberta());
+        responder(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("2|6101", valores(linha("SELECT CODISEOF, CTRLCOMP FROM ELIMINACAO"), "CODISEOF", "CTRLCOMP"));
+        assertEquals(Transmissao.class.getName(), shadowOf(fluxo.app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void semEmpresaPadraoAEmpresaDoDocumentoEhADoFuncionario() {
+        // EMPRESA_PADRAO 0: the company field opens blank and the document takes the mechanic's company (201 is of 2)
+        executar("UPDATE CONFIGURACAO SET EMPRESA_PADRAO = '0'");
+        ParametrosAG.getInstance().atualizaConfig();
+        prepararSubcomponentes();
+
+        ActivityController<TelaCadastro> tela = abrirFicha(R.id.item_ficha_eliminacao);
+        assertEquals("", ((TextView) tela.get().findViewById(8200)).getText().toString());
+        preencherEliminacao(tela.get(), "201", "1", "EST-301");
+        assertEquals("2", gravarERecuperar(tela, "ELIMINACAO", "C").get("CODIEMPR_DOC"));
+
+        tela = abrirFicha(R.id.item_ficha_subcomp_eliminacao);
+        preencherEliminacaoSubcomponente(tela.get(), "201");
+        assertEquals("2", gravarERecuperar(tela, "SUBCOMP_ELIMINACAO", "S").get("CODIEMPR_DOC"));
+
+        tela = abrirFicha(R.id.item_ficha_subcomp_movimentacao);
+        preencherMovimentacaoSubcomponente(tela.get(), "201");
+        assertEquals("2", gravarERecuperar(tela, "SUBCOMP_MOVIMENTACAO", "S").get("CODIEMPR_DOC"));
+    }
+
+    /** Form 134 for a component at point 1 / system 1 / location 1, reason 1. */
+    private static void preencherEliminacao(Activity tela, String funcionario, String secao, String componente) {
+        preencher(tela, 8201, funcionario, 8202, "1", 8203, secao, 8204, "1", 8205, "1", 8206, componente, 8208, "1");
+    }
+
+    /** Form 138 for SAP-201, in stock at point 1 / section 1, system 1 / location 10. */
+    private static void preencherEliminacaoSubcomponente(Activity tela, String funcionario) {
+        preencher(tela, 8501, funcionario, 8502, "1", 8503, "1", 8504, "1", 8505, "10", 8506, "SAP-201", 8507, "1",
+                8508, "2");
+    }
+
+    /** Form 144: on component EST-001 (system 1 / location 1), SAP-001 (location 10) swapped for SAP-101 from stock. */
+    private static void preencherMovimentacaoSubcomponente(Activity tela, String funcionario) {
+        // the sub-component's system 8807 follows the component's (8803)
+        preencher(tela, 8801, funcionario, 8803, "1", 8804, "1", 8805, "EST-001", 8806, "3", 8808, "10",
+                8809, "SAP-001", 8810, "1", 8811, "1", 8812, "1", 8813, "1", 8814, "2",
+                8815, "SAP-101", 8816, "1", 8817, "2", 8818, "2");
+    }
+
+    private void prepararSubcomponentes() {
         executar(SUBSTITUICAO);
         executar(COMPOSICAO_SUBCOMPONENTE);
         executar(COMPONENTE_COM_SUBCOMPONENTES);
-        executar("UPDATE AGREGADO SET AGRETIPO = 2 WHERE AGRENUME = 'EST-001'");
-        ActivityController<TelaCadastro> tela = abrirFicha(R.id.item_ficha_subcomp_movimentacao);
-        preencher(tela.get(), 8801, "101", 8803, "1", 8804, "1", 8805, "EST-001", 8806, "3", 8808, "10",
-                8809, "SAP-001", 8810, "1", 8811, "1", 8812, "1", 8813, "1", 8814, "2",
-                8815, "SAP-101", 8816, "1", 8817, "1", 8818, "1");
-        Map<String, String> r = gravarERecuperar(tela, "SUBCOMP_MOVIMENTACAO", "S");
-        System.out.println(r);
+        executar(COMPONENTE_DO_TIPO_SUBCOMPONENTE);
     }
 
     /** The form's view for each field code gets the text, in the order given (code, text, code, text...). */
@@ -141,7 +235,6 @@ public class FichasTest {
      * checking the columns every DB class fills: key, collector, user, start/end, ENVIO/VALIDA.
      */
     private Map<String, String> gravarERecuperar(ActivityController<TelaCadastro> tela, String tabela, String tipoChave) {
-        String inicio = DataHora.getDataAtual();
         gravar(tela.get());
         Intent transmissao = shadowOf(fluxo.app).getNextStartedActivity();
         assertNotNull(mensagemAberta(), transmissao);
@@ -152,9 +245,9 @@ public class FichasTest {
         String coletor = linha("SELECT COLETOR FROM CONFIGURACAO_SERVIDOR").get("COLETOR");
         assertEquals(coletor, r.get("COLETOR"));
         assertEquals("1", r.get("CODIUSUA"));
-        assertEquals(inicio, r.get("DATA_I"));
-        assertTrue(r.get("DATA_F") + " " + r.get("HORA_F"), (r.get("DATA_F") + r.get("HORA_F")).compareTo(
-                r.get("DATA_I") + r.get("HORA_I")) >= 0);
+        String hoje = DataHora.getDataAtual();
+        assertEquals(hoje + "|" + hoje, valores(r, "DATA_I", "DATA_F"));
+        assertTrue(r.get("HORA_I") + " > " + r.get("HORA_F"), r.get("HORA_I").compareTo(r.get("HORA_F")) <= 0);
         assertEquals(String.format(tipoChave + "%4s%9s", coletor, r.get("DOCUMENTO")).replace(' ', '0')
                 + r.get("DATA_I").replace("/", "") + r.get("HORA_I").replace(":", ""), r.get("CHAVE"));
         assertEquals("0|0", valores(r, "ENVIO", "VALIDA"));
@@ -166,12 +259,13 @@ public class FichasTest {
         idle();
     }
 
+    /** The row's values of the columns, joined by "|". */
     private static String valores(Map<String, String> r, String... colunas) {
-        StringBuilder sb = new StringBuilder();
-        for (String coluna : colunas) {
-            sb.append(sb.length() > 0 || coluna != colunas[0] ? "|" : "").append(r.get(coluna));
+        String[] valores = new String[colunas.length];
+        for (int i = 0; i < colunas.length; i++) {
+            valores[i] = r.get(colunas[i]);
         }
-        return sb.toString();
+        return String.join("|", valores);
     }
 
     /** The message of the dialog on screen, or null. */
@@ -211,7 +305,7 @@ public class FichasTest {
         }
     }
 
-    /** The one row the query gives, column name to value (null as "null"). */
+    /** The one row the query gives, column name to value. */
     private Map<String, String> linha(String sql) {
         try (SQLiteDatabase db = abrirBanco(); Cursor c = db.rawQuery(sql, null)) {
             assertEquals(sql, 1, c.getCount());

@@ -96,7 +96,7 @@ public class Fluxo {
         origem.resume();
     }
 
-    /** Lets a screen that works on a background thread run until it finishes (or a dialog waits for the user). */
+    /** Lets a screen that works on a background thread run until it finishes, or until the time limit. */
     public void aguardar(Activity tela, long limiteMs) throws InterruptedException {
         long fim = System.currentTimeMillis() + limiteMs;
         while (!tela.isFinishing() && System.currentTimeMillis() < fim) {

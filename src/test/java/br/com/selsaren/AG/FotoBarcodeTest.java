@@ -7,15 +7,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,15 +30,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
+import br.com.selsaren.AG.gui.ListaEliminaComponenteLote;
+import br.com.selsaren.AG.gui.TelaEliminaComponenteLoteHead;
+import br.com.selsaren.AG.gui.TelaEliminaComponenteLoteItem;
 import br.com.selsaren.AG.gui.menus.MenuPrincipalAG;
+import br.com.selsaren.AG.table.ParametrosAG;
 import br.com.selsaren.gui.camera.Foto;
 import br.com.selsaren.gui.camera.TelaFoto;
 import br.com.selsaren.gui.camera.TelaFotoUtil;
@@ -52,6 +66,10 @@ public class FotoBarcodeTest {
 
     @Before
     public void setUp() throws Exception {
+        // FileProvider keeps the roots of the first test's files directory; each Robolectric test has its own
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         fluxo.iniciarServidor();
         menu = fluxo.primeiraExecucao("1", "1234");
     }
@@ -101,6 +119,63 @@ public class FotoBarcodeTest {
         assertEquals(4, enviadas.size());
         assertEquals(refeita.getName(), enviadas.get(0).getNome());
         assertEquals(1, TelaFotoUtil.getQtdFotoRegistrada(enviadas));
+    }
+
+    @Test
+    public void loteGuardaAsFotosDeCadaItem() throws Exception {
+        executar("UPDATE CONFIGURACAO SET ELIMINA_LOTE_TIPO_TELA = 1");
+        ParametrosAG.getInstance().atualizaConfig();
+        menu.get().findViewById(R.id.item_ficha_eliminacao_lote).performClick();
+        Activity cabecalho = fluxo.abrir(TelaEliminaComponenteLoteHead.class).get();
+        int[] campos = { 8301, 8302, 8303, 8304, 8305, 8306 };
+        String[] valores = { "101", "1", "1", "1", "1", "2" };
+        for (int i = 0; i < campos.length; i++) {
+            Fluxo.digitar(cabecalho, campos[i], valores[i]);
+        }
+        cabecalho.findViewById(R.id.tela_elimina_componente_lote_head_ok).performClick();
+        ActivityController<ListaEliminaComponenteLote> lista = fluxo.abrir(ListaEliminaComponenteLote.class);
+        for (String numero : new String[] { "EST-301", "EST-302" }) {
+            lista.get().findViewById(R.id.lista_elimina_componente_lote_bt_adicionar).performClick();
+            Activity item = fluxo.abrir(TelaEliminaComponenteLoteItem.class).get();
+            Fluxo.digitar(item, 8307, numero);
+            Fluxo.digitar(item, 8308, "1");
+            item.findViewById(R.id.tela_elimina_componente_lote_item_bt_ok).performClick();
+            fluxo.devolver(lista, item);
+        }
+
+        // a photo in slot 1 of the first component, one in slot 2 of the second
+        List<String> nomes = new ArrayList<>();
+        for (int posicao = 0; posicao < 2; posicao++) {
+            idle();
+            RecyclerView rv = lista.get().findViewById(R.id.lista_elimina_componente_lote_recyclerView);
+            rv.measure(0, 0);
+            rv.layout(0, 0, 1000, 2000);
+            rv.findViewHolderForAdapterPosition(posicao).itemView
+                    .findViewById(R.id.lista_elimina_componente_lote_item_iv_opcao).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
+            ActivityController<TelaFoto> telaFoto = fluxo.abrir(TelaFoto.class);
+            nomes.add(fotografar(telaFoto.get(), posicao + 1, true).getName());
+            telaFoto.get().findViewById(R.id.bt_concluir_foto).performClick();
+            fluxo.devolver(lista, telaFoto.get());
+        }
+
+        lista.get().findViewById(R.id.lista_elimina_componente_lote_bt_gravar).performClick();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        TelaCadastro ficha = fluxo.abrir(TelaCadastro.class).get();
+        ficha.findViewById(R.id.tela_cadastro_bt_gravar).performClick();
+        idle();
+
+        String documento = valor("SELECT DOCUMENTO FROM ELIMINACAO_LOTE");
+        List<String> itens = linhas("SELECT ID, NUMECOMP, IFNULL(FOTO_1, '-'), IFNULL(FOTO_2, '-') FROM ELIMINACAO_LOTE_ITEM ORDER BY ID");
+        assertEquals(2, itens.size());
+        String id1 = itens.get(0).split("\\|")[0];
+        String id2 = itens.get(1).split("\\|")[0];
+        assertEquals(Arrays.asList(id1 + "|EST-301|" + nomes.get(0) + "|-", id2 + "|EST-302|-|" + nomes.get(1)), itens);
+        assertEquals(Arrays.asList("2|" + documento + "|" + id1 + "|" + nomes.get(0) + "|Foto [ 1º foto ]",
+                "2|" + documento + "|" + id2 + "|" + nomes.get(1) + "|Foto [ 1º foto ]"),
+                linhas("SELECT TIPO, DOCUMENTO, ITEM, NOME, TITULO FROM FOTO ORDER BY ID"));
     }
 
     @Test
@@ -196,7 +271,9 @@ public class FotoBarcodeTest {
         assertEquals(posicao, camera.requestCode);
         Uri saida = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals(fluxo.app.getPackageName() + ".fileprovider", saida.getAuthority());
-        try (OutputStream out = fluxo.app.getContentResolver().openOutputStream(saida)) {
+        // (the stream is closed, not the descriptor: Robolectric's close needs java.io opened to it)
+        ParcelFileDescriptor descritor = fluxo.app.getContentResolver().openFileDescriptor(saida, "w");
+        try (OutputStream out = new FileOutputStream(descritor.getFileDescriptor())) {
             if (tirar) {
                 Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
             }
@@ -236,6 +313,12 @@ public class FotoBarcodeTest {
 
     private SQLiteDatabase abrirBanco() {
         return SQLiteDatabase.openDatabase(fluxo.app.getDatabasePath("SISMA_AG").getPath(), null, 0);
+    }
+
+    private void executar(String sql) {
+        try (SQLiteDatabase db = abrirBanco()) {
+            db.execSQL(sql);
+        }
     }
 
     private String valor(String sql) {

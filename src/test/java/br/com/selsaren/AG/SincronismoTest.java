@@ -295,6 +295,9 @@ public class SincronismoTest {
             lista.performItemClick(lista.getChildAt(opcao), opcao, lista.getItemIdAtPosition(opcao));
             sincronismo.findViewById(R.id.sincronismo_bt_iniciar).performClick();
         }
+        // Back is ignored while it runs (its end only comes when the main looper is idled below)
+        sincronismo.onBackPressed();
+        assertFalse(sincronismo.isFinishing());
         // until the screen finishes or an alert of its own waits for the user
         long fim = System.currentTimeMillis() + 60000;
         while (!sincronismo.isFinishing() && System.currentTimeMillis() < fim) {

@@ -36,6 +36,8 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.LocalDateTime;
+import java.util.Arrays;
 
 import br.com.selsaren.AG.gui.menus.MenuPrincipalAG;
 import br.com.selsaren.gui.camera.TelaFoto;
@@ -65,7 +67,7 @@ public class TransmissaoTest {
     }
 
     @Test
-    public void fichaGravadaEEnviadaFicaMarcadaENaoVaiDeNovo() throws Exception {
+    public void fichaEnviadaFicaMarcadaNaoVaiDeNovoEVoltaAPendenteSeOServidorNaoATem() throws Exception {
         ActivityController<TelaCadastro> tela = preencherEliminacao("EST-301");
         gravar(tela.get());
 
@@ -85,6 +87,12 @@ public class TransmissaoTest {
         assertEquals(Activity.RESULT_OK, shadowOf(transmissao).getResultCode());
         assertEquals(fluxo.app.getString(R.string.TRANSMISSAO_SEM_REGISTROS), ShadowToast.getTextOfLatestToast());
         assertFalse(Files.exists(arquivoRecebido("1", doc)));
+
+        // sent but not validated, and the server has it no more: back to unsent, for the next transmission
+        executar("UPDATE ELIMINACAO SET VALIDA = 0");
+        shadowOf(menu.get()).clickMenuItem(R.id.menu_principal_acao_transmissao);
+        transmitir(menu);
+        assertEquals("0|0", String.join("|", linha("SELECT ENVIO, VALIDA FROM ELIMINACAO")));
     }
 
     @Test
@@ -125,9 +133,9 @@ public class TransmissaoTest {
         JsonObject ficha = recebido("1", doc);
         assertEquals(foto[0], ficha.get("FOTO_1").getAsString());
         Path arquivo = fluxo.recebidos.resolve("fotos").resolve(coletor()).resolve(foto[0]);
-        assertTrue(java.util.Arrays.equals(imagem, Files.readAllBytes(arquivo)));
-        String fotoRecebidaEm = recebido("500", foto[0]).get("RECEBIDO_EM").getAsString();
-        assertTrue(fotoRecebidaEm.compareTo(ficha.get("RECEBIDO_EM").getAsString()) <= 0);
+        assertTrue(Arrays.equals(imagem, Files.readAllBytes(arquivo)));
+        LocalDateTime fotoRecebidaEm = LocalDateTime.parse(recebido("500", foto[0]).get("RECEBIDO_EM").getAsString());
+        assertFalse(fotoRecebidaEm.isAfter(LocalDateTime.parse(ficha.get("RECEBIDO_EM").getAsString())));
     }
 
     @Test
@@ -160,8 +168,7 @@ public class TransmissaoTest {
         preencherLote(lote.get(), 8300, "1", "EST-302");
         gravar(lote.get());
         transmitir(lote);
-        // sub-component lot (139/140): SAP-201, control 7201, at location 10 of system 1 (not in the sample composition)
-        executar("INSERT INTO COMPOSICAO (CODICLME, CODISIST, CODILOCA) VALUES (10, 1, 10)");
+        // sub-component lot (139/140): SAP-201, control 7201
         menu.get().findViewById(R.id.item_ficha_subcomp_eliminacao_lote).performClick();
         ActivityController<TelaCadastro> subLote = fluxo.abrir(TelaCadastro.class);
         preencherLote(subLote.get(), 8600, "10", "SAP-201");

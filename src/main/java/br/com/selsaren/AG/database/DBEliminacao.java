@@ -320,7 +320,7 @@ public class DBEliminacao extends DBTab implements DBConsulta
             {
                 TabMecanico tabMecanico = new TabMecanico();
                 String codiFunc = valores.getAsString(DBEliminacao.FLD_CODIFUNC);
-                configureContentValue(valores, DBEliminacao.FLD_CODIEMPR_DOC, valores.getAsString(tabMecanico.getMecanico(codiFunc).getDiv2()));
+                configureContentValue(valores, DBEliminacao.FLD_CODIEMPR_DOC, tabMecanico.getMecanico(codiFunc).getDiv2());
             }
             else
             {

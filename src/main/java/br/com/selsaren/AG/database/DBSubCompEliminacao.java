@@ -266,7 +266,7 @@ public class DBSubCompEliminacao extends DBTab implements DBConsulta {
                 TabMecanico tabMec = new TabMecanico();
                 String codi_funcionario = values.getAsString(FLD_CODIFUNC);
 
-                String mec_empresa = values.getAsString(tabMec.getMecanico(codi_funcionario).getDiv2());
+                String mec_empresa = tabMec.getMecanico(codi_funcionario).getDiv2();
 
                 configureContentValue(values, FLD_CODIEMPR_DOC, mec_empresa);
             } else {

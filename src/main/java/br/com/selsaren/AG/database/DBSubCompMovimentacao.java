@@ -436,7 +436,7 @@ public class DBSubCompMovimentacao extends DBTab implements DBConsulta
 			{
 				String codigoMecanico = values.getAsString(DBSubCompMovimentacao.FLD_CODIFUNC);
 				TabMecanico tabMecan = new TabMecanico();
-				configureContentValue(values, FLD_CODIEMPR_DOC, values.getAsString(tabMecan.getMecanico(codigoMecanico).getDiv2()));
+				configureContentValue(values, FLD_CODIEMPR_DOC, tabMecan.getMecanico(codigoMecanico).getDiv2());
 			}
 			else
 			{

@@ -143,6 +143,8 @@ public class TelaFotoUtil {
                 Foto foto = new Foto();
                 foto.setNome(cursor.getString(cursor.getColumnIndex(DBFoto.FLD_NOME)));
                 foto.setFile(new File(getDiretorioFotos(context), foto.getNome()));
+                foto.setTitulo(cursor.getString(cursor.getColumnIndex(DBFoto.FLD_TITULO)));
+                foto.setLegenda(cursor.getString(cursor.getColumnIndex(DBFoto.FLD_LEGENDA)));
                 fotos.add(foto);
             }
         } finally {
