@@ -56,7 +56,8 @@ import br.com.selsaren.scanner.barcode.ActBarcodeCapture;
 
 /**
  * Job 16: photos on a form (the photo screen, Android's camera answering with the file, the FOTO rows and FOTO_1..4,
- * the purge of unlinked files at start) and the scanner's result in a component field and in the fleet fields.
+ * a batch's own photos per item, the purge of unlinked files at start) and the scanner's result in a component field
+ * and in the fleet fields.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FotoBarcodeTest {
