@@ -40,16 +40,8 @@ import br.com.selsaren.util.DataHora;
 @RunWith(RobolectricTestRunner.class)
 public class FichasTest {
 
-    // Back-office rows the sample data lacks (added to the app's copy): movement type 3 (substitution) of the
-    // activity table that checks 6109/8806; the sub-components' place (system 1 / location 10) in the
-    // composition that checks 8505 and 8808; the component's place (1 / 1) in the sub-component composition
-    // that checks 8804. And the 144 form looks the component up by the sub-component type (8802, default 2),
-    // which no sample component has: the test gives it to EST-001.
-    private static final String SUBSTITUICAO = "INSERT INTO ATIVIDADE (CODIATIV, DESCRICAO) VALUES (3, 'Substituição')";
-    private static final String COMPOSICAO_SUBCOMPONENTE =
-            "INSERT INTO COMPOSICAO (CODICLME, CODISIST, CODILOCA) VALUES (10, 1, 10)";
-    private static final String COMPONENTE_COM_SUBCOMPONENTES =
-            "INSERT INTO SUB_AGREGADO_COMPOSICAO (CODISIST, CODILOCA) VALUES (1, 1)";
+    // The 144 form looks the component up by the sub-component type (8802, default 2), which no sample component
+    // has: the test gives it to EST-001.
     private static final String COMPONENTE_DO_TIPO_SUBCOMPONENTE = "UPDATE AGREGADO SET AGRETIPO = 2 WHERE AGRENUME = 'EST-001'";
 
     private final Fluxo fluxo = new Fluxo();
@@ -68,11 +60,14 @@ public class FichasTest {
 
     @Test
     public void movimentacaoDeComponenteGravaASubstituicao() {
-        executar(SUBSTITUICAO);
         ActivityController<TelaCadastro> tela = abrirFicha(R.id.item_ficha_movimentacao);
         // company 6100, component type 6102 and the fleet's company 6104 come filled with the defaults (1)
-        preencher(tela.get(), 6101, "101", 6103, "2", 6105, "101", 6106, "1", 6107, "1", 6108, "4500",
-                6109, "3", 6110, "EST-001", 6111, "1", 6112, "1", 6113, "1", 6114, "1", 6115, "2",
+        preencher(tela.get(), 6101, "101", 6103, "2", 6105, "101", 6106, "1", 6107, "1", 6108, "4500");
+        // the removed and placed components' rows show once the movement type says substitution
+        assertFalse(tela.get().findViewById(6110).isShown() || tela.get().findViewById(6116).isShown());
+        Fluxo.digitar(tela.get(), 6109, "3");
+        assertTrue(tela.get().findViewById(6110).isShown() && tela.get().findViewById(6116).isShown());
+        preencher(tela.get(), 6110, "EST-001", 6111, "1", 6112, "1", 6113, "1", 6114, "1", 6115, "2",
                 6116, "EST-101", 6117, "1", 6118, "2", 6119, "2");
         Map<String, String> r = gravarERecuperar(tela, "MOVIMENTACAO", "C");
         assertEquals("1|101|1|2|1|101|1|1|4500", valores(r, "CODIEMPR_DOC", "CODIFUNC", "TIPO_COMP", "CODIESPE",
@@ -101,7 +96,6 @@ public class FichasTest {
 
     @Test
     public void eliminacaoDeSubcomponenteGrava() {
-        prepararSubcomponentes();
         ActivityController<TelaCadastro> tela = abrirFicha(R.id.item_ficha_subcomp_eliminacao);
         preencherEliminacaoSubcomponente(tela.get(), "102");
         Map<String, String> r = gravarERecuperar(tela, "SUBCOMP_ELIMINACAO", "S");
@@ -112,7 +106,7 @@ public class FichasTest {
 
     @Test
     public void movimentacaoDeSubcomponenteGravaASubstituicao() {
-        prepararSubcomponentes();
+        prepararMovimentacaoDeSubcomponente();
         ActivityController<TelaCadastro> tela = abrirFicha(R.id.item_ficha_subcomp_movimentacao);
         preencherMovimentacaoSubcomponente(tela.get(), "101");
         Map<String, String> r = gravarERecuperar(tela, "SUBCOMP_MOVIMENTACAO", "S");
@@ -176,7 +170,7 @@ public class FichasTest {
         // EMPRESA_PADRAO 0: the company field opens blank and the document takes the mechanic's company (201 is of 2)
         executar("UPDATE CONFIGURACAO SET EMPRESA_PADRAO = '0'");
         ParametrosAG.getInstance().atualizaConfig();
-        prepararSubcomponentes();
+        prepararMovimentacaoDeSubcomponente();
 
         ActivityController<TelaCadastro> tela = abrirFicha(R.id.item_ficha_eliminacao);
         assertEquals("", ((TextView) tela.get().findViewById(8200)).getText().toString());
@@ -211,10 +205,7 @@ public class FichasTest {
                 8815, "SAP-101", 8816, "1", 8817, "2", 8818, "2");
     }
 
-    private void prepararSubcomponentes() {
-        executar(SUBSTITUICAO);
-        executar(COMPOSICAO_SUBCOMPONENTE);
-        executar(COMPONENTE_COM_SUBCOMPONENTES);
+    private void prepararMovimentacaoDeSubcomponente() {
         executar(COMPONENTE_DO_TIPO_SUBCOMPONENTE);
     }
 

@@ -21,10 +21,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import androidx.core.content.FileProvider;
+
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Map;
 
 import br.com.selsaren.AG.gui.menus.MenuPrincipalAG;
 import br.com.selsaren.gui.configuracao.Configuracao;
@@ -45,8 +49,20 @@ public class Fluxo {
     public Path recebidos;
     public int porta;
 
+    public Fluxo() {
+        // FileProvider keeps the roots of the first test's files directory; each Robolectric test has its own
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public Fluxo iniciarServidor() throws IOException {
-        recebidos = Files.createTempDirectory("recebidos");
+        // under the build folder, which a clean removes
+        recebidos = Files.createTempDirectory(Files.createDirectories(Paths.get("target")), "recebidos");
         servidor = ServidorRetaguarda.iniciar(0, Paths.get("stubs/server/data"), recebidos, "sisma");
         porta = servidor.getAddress().getPort();
         return this;

@@ -20,7 +20,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
@@ -36,11 +35,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import br.com.selsaren.AG.gui.ListaEliminaComponenteLote;
 import br.com.selsaren.AG.gui.TelaEliminaComponenteLoteHead;
@@ -67,10 +64,6 @@ public class FotoBarcodeTest {
 
     @Before
     public void setUp() throws Exception {
-        // FileProvider keeps the roots of the first test's files directory; each Robolectric test has its own
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
         fluxo.iniciarServidor();
         menu = fluxo.primeiraExecucao("1", "1234");
     }
