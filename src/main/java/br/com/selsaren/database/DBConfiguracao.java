@@ -153,33 +153,6 @@ public class DBConfiguracao
 	}
 
 	/**
-	 * Data da ultima gravacao de ficha, ou null.
-	 */
-	public String getDataControleGrava()
-	{
-		DadosConfiguracao dados = getConfiguracao();
-		return (dados == null) ? null : dados.getDataControleGrava();
-	}
-
-	/**
-	 * Hora da ultima gravacao de ficha, ou null.
-	 */
-	public String getHoraControleGrava()
-	{
-		DadosConfiguracao dados = getConfiguracao();
-		return (dados == null) ? null : dados.getHoraControleGrava();
-	}
-
-	/**
-	 * Versao do aplicativo informada pelo servidor, ou null.
-	 */
-	public String getVersaoAppWS()
-	{
-		DadosConfiguracao dados = getConfiguracao();
-		return (dados == null) ? null : dados.getVersaoAppWS();
-	}
-
-	/**
 	 * Registra a data do ultimo sincronismo completo.
 	 */
 	public void atualizarDataSincronismo(Context context) throws Exception

@@ -53,9 +53,4 @@ public class DBSqlDDL
 	{
 		this.dbSqlDDLCrypto = dbSqlDDLCrypto;
 	}
-
-	public DBSqlDDLCrypto getDBSqlDDLCrypto()
-	{
-		return dbSqlDDLCrypto;
-	}
 }

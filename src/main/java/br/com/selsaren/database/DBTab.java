@@ -136,11 +136,6 @@ public abstract class DBTab implements Parcelable
 		return false;
 	}
 
-	public String getTabela()
-	{
-		return tabela;
-	}
-
 	// Gravacao -----------------------------------------------------------------------------------
 
 	/**

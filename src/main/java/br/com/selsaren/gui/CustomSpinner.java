@@ -1,7 +1,6 @@
 package br.com.selsaren.gui;
 
 import android.content.Context;
-import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatSpinner;
 
@@ -13,10 +12,6 @@ public class CustomSpinner extends AppCompatSpinner {
 
     public CustomSpinner(Context context) {
         super(context);
-    }
-
-    public CustomSpinner(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     public String getValor() {

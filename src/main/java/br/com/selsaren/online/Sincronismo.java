@@ -16,7 +16,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import br.com.selsaren.AG.R;
 import br.com.selsaren.table.Tabela;
 import br.com.selsaren.gui.dialogs.DialogAlerta;
-import br.com.selsaren.model.GUIDConfig;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -30,7 +29,7 @@ import java.util.Vector;
  *
  * Extras: "CONFIGURACAO_ONLINE" (ConfiguracaoOnline); "OPCAO_SINCRONISMO" (int, posicao em
  * R.array.lista_opcoes_sincronismo; presente = inicia logo); "SINCRONISMO_IMEI" (boolean,
- * configuracao do aparelho antes da opcao); "GUID_CONFIG" (GUIDConfig da configuracao do aparelho).
+ * configuracao do aparelho antes da opcao).
  * Resultado: RESULT_OK quando todas as tabelas foram gravadas.
  */
 public class Sincronismo extends AppCompatActivity {
@@ -104,14 +103,12 @@ public class Sincronismo extends AppCompatActivity {
 		findViewById(R.id.sincronismo_bt_voltar).setVisibility(View.GONE);
 		progresso.setVisibility(View.VISIBLE);
 
-		final GUIDConfig guid = getIntent().getParcelableExtra("GUID_CONFIG");
-
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
 					if (configuracaoIMEI) {
-						configuracaoOnline.configuraSincronismoConfiguracaoIMEI(guid);
+						configuracaoOnline.configuraSincronismoConfiguracaoIMEI(null);
 						sincronizarTabelas();
 					}
 					if (opcao >= 0) {

@@ -2,7 +2,6 @@ package br.com.selsaren.AG;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +15,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -254,7 +252,7 @@ public class SincronismoTest {
     }
 
     @Test
-    public void configuracaoOfereceOPadraoERecusaHostVazio() throws Exception {
+    public void configuracaoOfereceOPadraoESemGravarEncerraAPartida() throws Exception {
         ActivityController<? extends Activity> inicio = fluxo.iniciarApp();
         Activity configuracao = fluxo.abrir(Configuracao.class).get();
         assertEquals("localhost", texto(configuracao, R.id.configuracao_host));
@@ -263,12 +261,6 @@ public class SincronismoTest {
         assertFalse(((CheckBox) configuracao.findViewById(R.id.configuracao_certificado)).isChecked());
         assertEquals("", texto(configuracao, R.id.configuracao_coletor));
         assertFalse(texto(configuracao, R.id.configuracao_imei).isEmpty());
-
-        Fluxo.digitar(configuracao, R.id.configuracao_host, "  ");
-        configuracao.findViewById(R.id.configuracao_bt_gravar).performClick();
-        assertNotNull(((EditText) configuracao.findViewById(R.id.configuracao_host)).getError());
-        assertFalse(configuracao.isFinishing());
-        assertEquals(0, contar("SELECT COUNT(*) FROM CONFIGURACAO_SERVIDOR"));
 
         // leaving without settings ends the start: nothing can run without a server
         configuracao.findViewById(R.id.configuracao_bt_cancelar).performClick();

@@ -38,7 +38,9 @@ import java.util.Map;
  * layout of its type, stores it in the received folder and answers "1" or "0;reason";</li>
  * <li>POST /SERVICO/validacao: answers "1" when a record was received, "0;reason" otherwise.</li>
  * </ul>
- * Wire format: /work/notes/contracts-online.md.
+ * Requests are form-encoded: "dados" (the request or record, a JSON array of strings), "telas" (screen ids),
+ * "tipo" and "chave" (record type and key), "arquivo" (a photo, Base64). Answers are plain text; any status but
+ * 200 is an error whose body is the reason.
  *
  * Usage: java stub.servidor.ServidorRetaguarda PORT [--dados DIR] [--recebidos DIR] [--servico NAME]
  * (defaults: stubs/server/data, target/servidor-recebidos, sisma).

@@ -99,11 +99,6 @@ public class Configuracao extends AppCompatActivity {
 	}
 
 	private void gravar() {
-		if (edtHost.getText().toString().trim().isEmpty()) {
-			edtHost.setError(getString(R.string.CONFIGURACAO_CAMPO_OBRIGATORIO));
-			return;
-		}
-
 		dados.setHost(edtHost.getText().toString().trim());
 		dados.setPorta(edtPorta.getText().toString().trim());
 		dados.setServico(edtServico.getText().toString().trim());

@@ -6,44 +6,24 @@ import android.os.Parcelable;
 import br.com.selsaren.online.ConfiguracaoOnline;
 
 /**
- * Identifica a assinatura de um registro consultado: tipo da ficha e documento. Vai como extra
- * "DADOS_ASSINATURA_CONSULTA" para ConsultaAssinatura.
+ * Assinatura de um registro consultado, para ConsultaAssinatura (extra "DADOS_ASSINATURA_CONSULTA").
+ * Como o modulo nao grava assinaturas, so o titulo do registro e guardado; tipo da ficha, documento
+ * e configuracao online ficam de fora.
  */
 public class DadosAssinaturaConsulta implements Parcelable {
 
-    private final int tipo;
-    private final int documento;
     private final String titulo;
-    private final ConfiguracaoOnline configuracaoOnline;
 
     public DadosAssinaturaConsulta(int tipo, int documento, String titulo, ConfiguracaoOnline configuracaoOnline) {
-        this.tipo = tipo;
-        this.documento = documento;
         this.titulo = titulo;
-        this.configuracaoOnline = configuracaoOnline;
     }
 
     private DadosAssinaturaConsulta(Parcel in) {
-        tipo = in.readInt();
-        documento = in.readInt();
         titulo = in.readString();
-        configuracaoOnline = in.readParcelable(ConfiguracaoOnline.class.getClassLoader());
-    }
-
-    public int getTipo() {
-        return tipo;
-    }
-
-    public int getDocumento() {
-        return documento;
     }
 
     public String getTitulo() {
         return titulo;
-    }
-
-    public ConfiguracaoOnline getConfiguracaoOnline() {
-        return configuracaoOnline;
     }
 
     @Override
@@ -53,10 +33,7 @@ public class DadosAssinaturaConsulta implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(tipo);
-        dest.writeInt(documento);
         dest.writeString(titulo);
-        dest.writeParcelable(configuracaoOnline, flags);
     }
 
     public static final Parcelable.Creator<DadosAssinaturaConsulta> CREATOR = new Parcelable.Creator<DadosAssinaturaConsulta>() {

@@ -62,37 +62,20 @@ public abstract class MenuPrincipal extends AppCompatActivity {
     private long ultimaInteracao;
 
     /**
-     * Um item do menu: id, titulo, icone, layout da celula e a acao do clique.
+     * Um item do menu: id e a acao do clique. Titulo, icone e layout seriam da celula do grid, que
+     * fica escondido (setGridAndScroll).
      */
     public static class ItemMenu {
         private final int id;
-        private final String titulo;
-        private final int icone;
-        private final int layout;
         private final View.OnClickListener onClickListener;
 
         public ItemMenu(int id, String titulo, int icone, int layout, View.OnClickListener onClickListener) {
             this.id = id;
-            this.titulo = titulo;
-            this.icone = icone;
-            this.layout = layout;
             this.onClickListener = onClickListener;
         }
 
         public int getId() {
             return id;
-        }
-
-        public String getTitulo() {
-            return titulo;
-        }
-
-        public int getIcone() {
-            return icone;
-        }
-
-        public int getLayout() {
-            return layout;
         }
 
         public View.OnClickListener getOnClickListener() {
@@ -177,22 +160,17 @@ public abstract class MenuPrincipal extends AppCompatActivity {
     }
 
     /**
-     * Botoes de sincronismo e transmissao do rodape, quando o layout do menu os tem.
+     * Botoes de sincronismo e transmissao do rodape do menu.
      */
     protected void configuraBotoesMenuFooter() {
-        View btSincronismo = findViewById(R.id.menu_principal_bt_sincronismo);
-        if (btSincronismo != null)
-            btSincronismo.setOnClickListener(view -> {
-                if (verificarSessaoAtiva())
-                    abrirSincronismo();
-            });
-
-        View btTransmissao = findViewById(R.id.menu_principal_bt_transmissao);
-        if (btTransmissao != null)
-            btTransmissao.setOnClickListener(view -> {
-                if (verificarSessaoAtiva())
-                    abrirTransmissao();
-            });
+        findViewById(R.id.menu_principal_bt_sincronismo).setOnClickListener(view -> {
+            if (verificarSessaoAtiva())
+                abrirSincronismo();
+        });
+        findViewById(R.id.menu_principal_bt_transmissao).setOnClickListener(view -> {
+            if (verificarSessaoAtiva())
+                abrirTransmissao();
+        });
     }
 
     protected void setItensMenu(ItemMenu[] itens) {

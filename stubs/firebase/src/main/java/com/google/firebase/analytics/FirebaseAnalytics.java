@@ -1,15 +1,12 @@
 /*
  * Stand-in for Firebase Analytics (com.google.firebase:firebase-analytics). The real package does not resolve from the
  * registry here (its dependency play-services-tasks is served only as an AAR that its POM names as a jar), and the
- * analytics service is not to be had: this keeps the members the app calls and records the logged events in memory.
+ * analytics service is not to be had: this keeps the members the app calls, and logEvent sends nothing.
  */
 package com.google.firebase.analytics;
 
 import android.content.Context;
 import android.os.Bundle;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public final class FirebaseAnalytics {
 
@@ -26,9 +23,6 @@ public final class FirebaseAnalytics {
 
     private static FirebaseAnalytics instance;
 
-    /** Events logged since the start, in order: the event name and its parameters. */
-    public final List<Object[]> eventos = new ArrayList<>();
-
     public static synchronized FirebaseAnalytics getInstance(Context context) {
         if (instance == null) {
             instance = new FirebaseAnalytics();
@@ -37,6 +31,5 @@ public final class FirebaseAnalytics {
     }
 
     public void logEvent(String name, Bundle params) {
-        eventos.add(new Object[] { name, params == null ? null : new Bundle(params) });
     }
 }
