@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -20,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import androidx.core.content.FileProvider;
 
@@ -112,14 +116,26 @@ public class Fluxo {
         origem.resume();
     }
 
-    /** Lets a screen that works on a background thread run until it finishes, or until the time limit. */
+    /** Lets a screen that works on a background thread run until it finishes or shows a dialog (or the time runs out). */
     public void aguardar(Activity tela, long limiteMs) throws InterruptedException {
         long fim = System.currentTimeMillis() + limiteMs;
-        while (!tela.isFinishing() && System.currentTimeMillis() < fim) {
+        while (!tela.isFinishing() && !exibeDialogo(tela) && System.currentTimeMillis() < fim) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean exibeDialogo(Activity tela) {
+        Dialog dialogo = ShadowDialog.getLatestDialog();
+        if (dialogo == null || !dialogo.isShowing()) {
+            return false;
+        }
+        Context contexto = dialogo.getContext();
+        while (contexto != tela && contexto instanceof ContextWrapper) {
+            contexto = ((ContextWrapper) contexto).getBaseContext();
+        }
+        return contexto == tela;
     }
 
     public static void digitar(Activity tela, int id, String texto) {

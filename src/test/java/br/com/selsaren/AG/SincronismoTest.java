@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -276,7 +275,6 @@ public class SincronismoTest {
      * returns the screen once it stops.
      */
     private Activity sincronizarPeloMenu(ActivityController<MenuPrincipalAG> menu, int opcao) throws InterruptedException {
-        Dialog anterior = ShadowDialog.getLatestDialog();
         shadowOf(menu.get()).clickMenuItem(R.id.menu_principal_acao_sincronismo);
         Activity sincronismo = fluxo.abrir(Sincronismo.class).get();
         ListView lista = sincronismo.findViewById(R.id.sincronismo_lista_opcoes);
@@ -290,16 +288,7 @@ public class SincronismoTest {
         // Back is ignored while it runs (its end only comes when the main looper is idled below)
         sincronismo.onBackPressed();
         assertFalse(sincronismo.isFinishing());
-        // until the screen finishes or an alert of its own waits for the user
-        long fim = System.currentTimeMillis() + 60000;
-        while (!sincronismo.isFinishing() && System.currentTimeMillis() < fim) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Dialog alerta = ShadowDialog.getLatestDialog();
-            if (alerta != null && alerta != anterior && alerta.isShowing()) {
-                break;
-            }
-            Thread.sleep(20);
-        }
+        fluxo.aguardar(sincronismo, 60000);
         return sincronismo;
     }
 
