@@ -12,11 +12,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -44,7 +41,6 @@ import java.util.List;
 import br.com.selsaren.AG.gui.ListaMedicaoMaterialRodanteConsulta;
 import br.com.selsaren.AG.gui.ListaMedicaoMaterialRodanteVisualizar;
 import br.com.selsaren.AG.gui.menus.MenuPrincipalAG;
-import br.com.selsaren.AG.table.ParametrosAG;
 import br.com.selsaren.gui.cadastro.TelaCadastro;
 import br.com.selsaren.gui.camera.Foto;
 import br.com.selsaren.gui.camera.TelaFoto;
@@ -81,22 +77,23 @@ public class ConsultaMapaResetTest {
         ListView lv = lista.findViewById(R.id.lista_consulta_lv_registros);
         assertEquals(1, lv.getAdapter().getCount());
         String linha = String.valueOf(lv.getAdapter().getItem(0));
-        assertTrue(linha, linha.startsWith(getString(R.string.DOC) + ": " + doc + "  " + getString(R.string.DATA) + ": "
+        assertTrue(linha, linha.startsWith(fluxo.getString(R.string.DOC) + ": " + doc + "  " + fluxo.getString(R.string.DATA) + ": "
                 + DataHora.getDataAtual() + " - "));
-        assertTrue(linha, linha.contains(getString(R.string.PONTO) + ": 1 - Oficina central"));
-        assertTrue(linha, linha.endsWith(getString(R.string.COMP_ABREV) + ": EST-301 - Esteira D6"));
+        assertTrue(linha, linha.contains(fluxo.getString(R.string.PONTO) + ": 1 - Oficina central"));
+        assertTrue(linha, linha.endsWith(fluxo.getString(R.string.COMP_ABREV) + ": EST-301 - Esteira D6"));
 
-        escolher(lv, 0, getString(R.string.MENU_CONSULTA_DETALHES));
-        String detalhes = mensagem();
-        for (String esperado : new String[] { getString(R.string.DOCUMENTO) + ": " + doc,
-                getString(R.string.FUNCIONARIO) + ": 101 - João da Silva", getString(R.string.COMP_CONTROLE) + ": 6101",
-                getString(R.string.TIPO_COMPONENTE) + ": 1 - Agregado", getString(R.string.MOTIVO_ELIMINACAO) + ": 1 - Fim de vida útil" }) {
+        escolher(lv, 0, fluxo.getString(R.string.MENU_CONSULTA_DETALHES));
+        String detalhes = Fluxo.mensagem();
+        for (String esperado : new String[] { fluxo.getString(R.string.DOCUMENTO) + ": " + doc,
+                fluxo.getString(R.string.FUNCIONARIO) + ": 101 - João da Silva", fluxo.getString(R.string.COMP_CONTROLE) + ": 6101",
+                fluxo.getString(R.string.TIPO_COMPONENTE) + ": 1 - Agregado",
+                fluxo.getString(R.string.MOTIVO_ELIMINACAO) + ": 1 - Fim de vida útil" }) {
             assertTrue(detalhes + "\nlacks " + esperado, detalhes.contains(esperado));
         }
 
-        escolher(lv, 0, getString(R.string.MENU_CONSULTA_FOTOS));
+        escolher(lv, 0, fluxo.getString(R.string.MENU_CONSULTA_FOTOS));
         String fotos = Fluxo.textos(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        assertTrue(fotos + " / " + ShadowToast.getTextOfLatestToast(), fotos.contains(getString(R.string.FICHA_ELIMINACAO) + " " + doc
+        assertTrue(fotos + " / " + ShadowToast.getTextOfLatestToast(), fotos.contains(fluxo.getString(R.string.FICHA_ELIMINACAO) + " " + doc
                 + "\nFoto [ 1º foto ]\n"));
     }
 
@@ -110,34 +107,34 @@ public class ConsultaMapaResetTest {
         Fluxo.digitar(tela, 8304, "1");
         Fluxo.digitar(tela, 8305, "1");
         tela.findViewById(R.id.tela_cadastro_bt_tela_itens).performClick();
-        idle();
+        Fluxo.idle();
         for (String componente : new String[] { "EST-301", "EST-302" }) {
             tela.findViewById(R.id.tela_cadastro_fragment_lista_bt_adicionar).performClick();
-            idle();
+            Fluxo.idle();
             Fluxo.digitar(tela, 8307, componente);
             Fluxo.digitar(tela, 8308, "2");
             tela.findViewById(R.id.tela_cadastro_bt_item_ok).performClick();
-            idle();
+            Fluxo.idle();
             tela.findViewById(R.id.tela_cadastro_bt_item_cancelar).performClick();
-            idle();
+            Fluxo.idle();
         }
         tela.findViewById(R.id.tela_cadastro_bt_gravar).performClick();
-        idle();
+        Fluxo.idle();
         assertEquals(Transmissao.class.getName(), shadowOf(fluxo.app).getNextStartedActivity().getComponent().getClassName());
         tela.finish();
-        String doc = linha("SELECT DOCUMENTO FROM ELIMINACAO_LOTE")[0];
+        String doc = fluxo.linha("SELECT DOCUMENTO FROM ELIMINACAO_LOTE")[0];
 
         menu.get().findViewById(R.id.item_consulta).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_consulta_ficha_ello).performClick();
         ListaConsulta lista = consultar(fluxo.abrir(FiltroConsulta.class).get());
         assertEquals(List.of(doc), documentos(lista));
-        escolher(lista.findViewById(R.id.lista_consulta_lv_registros), 0, getString(R.string.MENU_CONSULTA_ITENS));
+        escolher(lista.findViewById(R.id.lista_consulta_lv_registros), 0, fluxo.getString(R.string.MENU_CONSULTA_ITENS));
         ListView itens = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         assertEquals(2, itens.getAdapter().getCount());
         for (int i = 0; i < 2; i++) {
             String item = String.valueOf(itens.getAdapter().getItem(i));
-            assertTrue(item, item.contains(getString(R.string.CP_NUMERO) + ": EST-30" + (i + 1)));
-            assertTrue(item, item.contains(getString(R.string.M_ELIMINACAO) + ": 2 - Avaria irreparável"));
+            assertTrue(item, item.contains(fluxo.getString(R.string.CP_NUMERO) + ": EST-30" + (i + 1)));
+            assertTrue(item, item.contains(fluxo.getString(R.string.M_ELIMINACAO) + ": 2 - Avaria irreparável"));
         }
     }
 
@@ -145,7 +142,7 @@ public class ConsultaMapaResetTest {
     public void consultaFiltraPorSituacaoDeEnvioEPorPeriodo() throws Exception {
         String enviada = gravarEliminacao(null, null);
         String pendente = gravarEliminacao(null, null);
-        executar("UPDATE ELIMINACAO SET ENVIO = 1 WHERE DOCUMENTO = ?", enviada);
+        fluxo.executar("UPDATE ELIMINACAO SET ENVIO = 1 WHERE DOCUMENTO = ?", enviada);
         FiltroConsulta filtro = consultaEliminacao();
 
         ((Spinner) filtro.findViewById(R.id.filtro_consulta_sp_situacao)).setSelection(1);
@@ -170,46 +167,47 @@ public class ConsultaMapaResetTest {
     public void resetCanceladoNaoApagaNadaEConfirmadoApagaAsFichasAsFotosEOsArquivos() throws Exception {
         File arquivo = foto();
         String doc = gravarEliminacao(null, arquivo);
-        assertEquals(arquivo.getName(), linha("SELECT FOTO_1 FROM ELIMINACAO WHERE DOCUMENTO = ?", doc)[0]);
-        assertEquals("1|" + doc + "|0", String.join("|", linha("SELECT TIPO, DOCUMENTO, ITEM FROM FOTO WHERE NOME = ?", arquivo.getName())));
+        assertEquals(arquivo.getName(), fluxo.linha("SELECT FOTO_1 FROM ELIMINACAO WHERE DOCUMENTO = ?", doc)[0]);
+        assertEquals("1|" + doc + "|0",
+                String.join("|", fluxo.linha("SELECT TIPO, DOCUMENTO, ITEM FROM FOTO WHERE NOME = ?", arquivo.getName())));
         // a row in every other form table, items included
         for (String tabela : TABELAS_FICHAS) {
-            executar("INSERT INTO " + tabela + " DEFAULT VALUES");
+            fluxo.executar("INSERT INTO " + tabela + " DEFAULT VALUES");
         }
 
         shadowOf(menu.get()).clickMenuItem(R.id.menu_principal_acao_reset);
         Dialog reset = ShadowDialog.getLatestDialog();
         reset.findViewById(R.id.dialog_reset_bt_cancelar).performClick();
-        idle();
+        Fluxo.idle();
         assertFalse(reset.isShowing());
         for (String tabela : TABELAS_FICHAS) {
-            assertEquals(tabela, "1", linha("SELECT COUNT(*) FROM " + tabela)[0]);
+            assertEquals(tabela, "1", fluxo.linha("SELECT COUNT(*) FROM " + tabela)[0]);
         }
-        assertEquals("1", linha("SELECT COUNT(*) FROM ELIMINACAO")[0]);
-        assertEquals("1", linha("SELECT COUNT(*) FROM FOTO")[0]);
+        assertEquals("1", fluxo.linha("SELECT COUNT(*) FROM ELIMINACAO")[0]);
+        assertEquals("1", fluxo.linha("SELECT COUNT(*) FROM FOTO")[0]);
         assertTrue(arquivo.exists());
 
         shadowOf(menu.get()).clickMenuItem(R.id.menu_principal_acao_reset);
         reset = ShadowDialog.getLatestDialog();
         reset.findViewById(R.id.dialog_reset_bt_confirmar).performClick();
-        idle();
+        Fluxo.idle();
         assertFalse(reset.isShowing());
         for (String tabela : TABELAS_FICHAS) {
-            assertEquals(tabela, "0", linha("SELECT COUNT(*) FROM " + tabela)[0]);
+            assertEquals(tabela, "0", fluxo.linha("SELECT COUNT(*) FROM " + tabela)[0]);
         }
-        assertEquals("0", linha("SELECT COUNT(*) FROM ELIMINACAO")[0]);
-        assertEquals("0", linha("SELECT COUNT(*) FROM FOTO")[0]);
+        assertEquals("0", fluxo.linha("SELECT COUNT(*) FROM ELIMINACAO")[0]);
+        assertEquals("0", fluxo.linha("SELECT COUNT(*) FROM FOTO")[0]);
         assertFalse(arquivo.exists());
-        assertEquals(getString(R.string.INFO_DADOS_APAGADOS), ShadowToast.getTextOfLatestToast());
+        assertEquals(fluxo.getString(R.string.INFO_DADOS_APAGADOS), ShadowToast.getTextOfLatestToast());
         // the back office's data and the settings stay
-        assertEquals("2", linha("SELECT COUNT(*) FROM USUARIO")[0]);
-        assertEquals("1", linha("SELECT COUNT(*) FROM CONFIGURACAO_SERVIDOR")[0]);
+        assertEquals("2", fluxo.linha("SELECT COUNT(*) FROM USUARIO")[0]);
+        assertEquals("1", fluxo.linha("SELECT COUNT(*) FROM CONFIGURACAO_SERVIDOR")[0]);
     }
 
     @Test
     public void mapaMostraOsPontosDasFichasGravadasComGPSNoPeriodo() throws Exception {
         gravarEliminacao(null, null); // GPS off (CONECTAR_PLAYSERVICE_GPS 0): no position
-        config("CONECTAR_PLAYSERVICE_GPS", "1");
+        fluxo.config("CONECTAR_PLAYSERVICE_GPS", "1");
         shadowOf(fluxo.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager gps = (LocationManager) fluxo.app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -220,14 +218,14 @@ public class ConsultaMapaResetTest {
         posicao.setTime(System.currentTimeMillis());
         String doc = gravarEliminacao(posicao, null);
         assertEquals("-20.5|-51.25|gps|" + DataHora.getDataAtual(), String.join("|",
-                linha("SELECT GPS_LATITUDE, GPS_LONGITUDE, GPS_PROVEDOR, GPS_DATA FROM ELIMINACAO WHERE DOCUMENTO = ?", doc)));
+                fluxo.linha("SELECT GPS_LATITUDE, GPS_LONGITUDE, GPS_PROVEDOR, GPS_DATA FROM ELIMINACAO WHERE DOCUMENTO = ?", doc)));
 
         ShadowToast.reset();
         menu.get().findViewById(R.id.item_mapa).performClick();
         TelaMapa mapa = fluxo.abrir(TelaMapa.class).get();
         assertNull(ShadowToast.getTextOfLatestToast());
-        assertEquals(List.of(getString(R.string.FICHA_ELIMINACAO) + " - " + doc + "|-20.5, -51.25"), pontos(mapa));
-        assertEquals(getString(R.string.QTD_PONTOS_MAPA).replace("@QTD@", "1"),
+        assertEquals(List.of(fluxo.getString(R.string.FICHA_ELIMINACAO) + " - " + doc + "|-20.5, -51.25"), pontos(mapa));
+        assertEquals(fluxo.getString(R.string.QTD_PONTOS_MAPA).replace("@QTD@", "1"),
                 ((TextView) mapa.findViewById(R.id.tv_qtd_pontos_mapa)).getText().toString());
 
         // a period that ends yesterday: no point (the map filters DATA_I)
@@ -252,34 +250,34 @@ public class ConsultaMapaResetTest {
         Fluxo.digitar(tela, 9005, "101");
         Fluxo.digitar(tela, 9006, "1");
         tela.findViewById(R.id.tela_cadastro_bt_gravar).performClick();
-        responder(DialogInterface.BUTTON_POSITIVE); // opens the sheet for both sides
-        responder(DialogInterface.BUTTON_NEGATIVE); // no recording now: the transmission starts
+        Fluxo.responder(DialogInterface.BUTTON_POSITIVE); // opens the sheet for both sides
+        Fluxo.responder(DialogInterface.BUTTON_NEGATIVE); // no recording now: the transmission starts
         assertEquals(Transmissao.class.getName(), shadowOf(fluxo.app).getNextStartedActivity().getComponent().getClassName());
         tela.finish();
-        String doc = linha("SELECT DOCUMENTO FROM DB_MEDICAO_MATERIAL_RODANTE")[0];
+        String doc = fluxo.linha("SELECT DOCUMENTO FROM DB_MEDICAO_MATERIAL_RODANTE")[0];
 
         // still open: not listed
         Activity lista = consultaMedicao();
         assertEquals(0, ((RecyclerView) lista.findViewById(R.id.lista_medicao_material_rodante_consulta_rv_lista)).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, lista.findViewById(R.id.lista_medicao_material_rodante_consulta_tv_info).getVisibility());
 
-        executar("UPDATE DB_MEDICAO_MATERIAL_RODANTE SET STATUS = 1"); // closed
+        fluxo.executar("UPDATE DB_MEDICAO_MATERIAL_RODANTE SET STATUS = 1"); // closed
         lista = consultaMedicao();
         RecyclerView rv = lista.findViewById(R.id.lista_medicao_material_rodante_consulta_rv_lista);
-        idle();
+        Fluxo.idle();
         assertEquals(1, rv.getAdapter().getItemCount());
         assertEquals(doc, ((TextView) rv.getChildAt(0).findViewById(R.id.lista_medicao_material_rodante_consulta_item_tv_doc)).getText()
                 .toString().trim());
         rv.getChildAt(0).findViewById(R.id.lista_medicao_material_rodante_consulta_item_iv_opcao).performClick();
-        idle();
+        Fluxo.idle();
         ListView opcoes = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        assertEquals(getString(R.string.ITEM_MENU_VERIFICAR_ITENS_LD), String.valueOf(opcoes.getAdapter().getItem(0)));
+        assertEquals(fluxo.getString(R.string.ITEM_MENU_VERIFICAR_ITENS_LD), String.valueOf(opcoes.getAdapter().getItem(0)));
         opcoes.performItemClick(null, 0, 0);
-        idle();
+        Fluxo.idle();
         Activity itens = fluxo.abrir(ListaMedicaoMaterialRodanteVisualizar.class).get();
         assertEquals(Long.parseLong(doc), itens.getIntent().getLongExtra("MEDICAO_NUMEDOCU", -1));
         assertEquals("5001", itens.getIntent().getStringExtra("MEDICAO_AGRECTRL"));
-        idle();
+        Fluxo.idle();
         assertEquals(3, ((RecyclerView) itens.findViewById(R.id.lista_medicao_material_rodante_visualizar_rv_lista)).getAdapter().getItemCount());
     }
 
@@ -299,7 +297,7 @@ public class ConsultaMapaResetTest {
         ActivityController<TelaCadastro> tela = fluxo.abrir(TelaCadastro.class);
         if (gps != null) {
             shadowOf((LocationManager) fluxo.app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(gps);
-            idle();
+            Fluxo.idle();
         }
         if (foto != null) {
             tela.get().findViewById(R.id.tela_cadastro_bt_foto).performClick();
@@ -322,11 +320,11 @@ public class ConsultaMapaResetTest {
         Fluxo.digitar(tela.get(), 8206, "EST-301");
         Fluxo.digitar(tela.get(), 8208, "1");
         tela.get().findViewById(R.id.tela_cadastro_bt_gravar).performClick();
-        idle();
+        Fluxo.idle();
         // saved: the transmission starts (TRANSMITIR_DADOS 1); it is not run here
         assertEquals(Transmissao.class.getName(), shadowOf(fluxo.app).getNextStartedActivity().getComponent().getClassName());
         tela.get().finish();
-        return linha("SELECT MAX(DOCUMENTO) FROM ELIMINACAO")[0];
+        return fluxo.linha("SELECT MAX(DOCUMENTO) FROM ELIMINACAO")[0];
     }
 
     /** The menu's query item, its measurement entry: the closed sheets. */
@@ -385,7 +383,7 @@ public class ConsultaMapaResetTest {
     /** Taps row posicao of the list and picks the option named escolha. */
     private void escolher(ListView lv, int posicao, String escolha) {
         shadowOf(lv).performItemClick(posicao);
-        idle();
+        Fluxo.idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ListView opcoes = dialog.getListView();
         List<String> textos = new ArrayList<>();
@@ -394,51 +392,6 @@ public class ConsultaMapaResetTest {
         }
         assertTrue(textos + " lacks " + escolha, textos.contains(escolha));
         opcoes.performItemClick(null, textos.indexOf(escolha), 0);
-        idle();
-    }
-
-    private static void responder(int botao) {
-        idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(botao).performClick();
-        idle();
-    }
-
-    private static String mensagem() {
-        idle();
-        return String.valueOf(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText());
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private String getString(int id) {
-        return fluxo.app.getString(id);
-    }
-
-    private void config(String coluna, String valor) {
-        executar("UPDATE CONFIGURACAO SET " + coluna + " = ?", valor);
-        ParametrosAG.getInstance().atualizaConfig();
-    }
-
-    private SQLiteDatabase abrirBanco() {
-        return SQLiteDatabase.openDatabase(fluxo.app.getDatabasePath("SISMA_AG").getPath(), null, 0);
-    }
-
-    private void executar(String sql, Object... args) {
-        try (SQLiteDatabase db = abrirBanco()) {
-            db.execSQL(sql, args);
-        }
-    }
-
-    private String[] linha(String sql, String... args) {
-        try (SQLiteDatabase db = abrirBanco(); Cursor c = db.rawQuery(sql, args)) {
-            assertTrue("no row: " + sql, c.moveToFirst());
-            String[] valores = new String[c.getColumnCount()];
-            for (int i = 0; i < valores.length; i++) {
-                valores[i] = c.getString(i);
-            }
-            return valores;
-        }
+        Fluxo.idle();
     }
 }

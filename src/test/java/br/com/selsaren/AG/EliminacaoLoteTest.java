@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -62,7 +60,7 @@ public class EliminacaoLoteTest {
      */
     @Test
     public void pelaFichaDoMotorGravaOCabecalhoEUmItemPorComponente() throws Exception {
-        sql("UPDATE CONFIGURACAO SET EMPRESA_PADRAO = 0");
+        fluxo.executar("UPDATE CONFIGURACAO SET EMPRESA_PADRAO = 0");
         ParametrosAG.getInstance().atualizaConfig();
 
         pelaFichaDoMotor(R.id.item_ficha_eliminacao_lote, 8300, "1", "EST-303", "EST-301", "EST-302");
@@ -79,7 +77,7 @@ public class EliminacaoLoteTest {
      */
     @Test
     public void pelasTelasPropriasPassaOLoteAFichaQueGrava() throws Exception {
-        sql("UPDATE CONFIGURACAO SET ELIMINA_LOTE_TIPO_TELA = 1, SC_ELIMINA_LOTE_TIPO_TELA = 1");
+        fluxo.executar("UPDATE CONFIGURACAO SET ELIMINA_LOTE_TIPO_TELA = 1, SC_ELIMINA_LOTE_TIPO_TELA = 1");
         ParametrosAG.getInstance().atualizaConfig();
 
         pelasTelasProprias(R.id.item_ficha_eliminacao_lote, "Componente", 8300, "1", "EST-303", "EST-301", "EST-302");
@@ -94,8 +92,8 @@ public class EliminacaoLoteTest {
         responder();
         assertTrue(lista.get().isFinishing());
         assertNull(shadowOf(fluxo.app).getNextStartedActivity());
-        assertEquals(Arrays.asList("1"), linhas("SELECT COUNT(*) FROM ELIMINACAO_LOTE"));
-        assertEquals(Arrays.asList("2"), linhas("SELECT COUNT(*) FROM ELIMINACAO_LOTE_ITEM"));
+        assertEquals(Arrays.asList("1"), fluxo.linhas("SELECT COUNT(*) FROM ELIMINACAO_LOTE"));
+        assertEquals(Arrays.asList("2"), fluxo.linhas("SELECT COUNT(*) FROM ELIMINACAO_LOTE_ITEM"));
     }
 
     private void pelaFichaDoMotor(int itemMenu, int base, String local, String recusado, String... itens) {
@@ -177,7 +175,8 @@ public class EliminacaoLoteTest {
      * shown as Yes by the query's items.
      */
     private void confereLote(String tabela, DBConsultaComItens consulta, String cabecalho, String... itens) throws Exception {
-        List<String> cabecalhos = linhas("SELECT DOCUMENTO, CODIEMPR_DOC, CODIFUNC, CODIPOMA, CODISEOF, CODISIST, CODILOCA, CODIALMO FROM " + tabela);
+        List<String> cabecalhos = fluxo.linhas("SELECT DOCUMENTO, CODIEMPR_DOC, CODIFUNC, CODIPOMA, CODISEOF, CODISIST, CODILOCA, CODIALMO FROM "
+                + tabela);
         assertEquals(1, cabecalhos.size());
         String documento = cabecalhos.get(0).split(" ")[0];
         assertEquals(documento + " " + cabecalho, cabecalhos.get(0));
@@ -185,7 +184,8 @@ public class EliminacaoLoteTest {
         for (String item : itens) {
             esperados.add(documento + " " + item + " 1");
         }
-        assertEquals(esperados, linhas("SELECT DOCUMENTO, NUMECOMP, CTRLCOMP, ENTRA_MEDIA_VIDA FROM " + tabela + "_ITEM ORDER BY ID"));
+        assertEquals(esperados,
+                fluxo.linhas("SELECT DOCUMENTO, NUMECOMP, CTRLCOMP, ENTRA_MEDIA_VIDA FROM " + tabela + "_ITEM ORDER BY ID"));
         List<String> mediaVida = new ArrayList<>();
         for (DadosConsulta item : consulta.getConsultaItens(fluxo.app, documento, "-1").get(fluxo.app.getString(R.string.ITEM))) {
             mediaVida.add(item.getDado("ENTRA_MEDIA_VIDA"));
@@ -227,27 +227,5 @@ public class EliminacaoLoteTest {
         dialogo.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return mensagem;
-    }
-
-    private void sql(String comando) {
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(fluxo.app.getDatabasePath("SISMA_AG").getPath(), null, 0);
-        db.execSQL(comando);
-        db.close();
-    }
-
-    private List<String> linhas(String consulta) {
-        List<String> linhas = new ArrayList<>();
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(fluxo.app.getDatabasePath("SISMA_AG").getPath(), null, 0);
-        try (Cursor c = db.rawQuery(consulta, null)) {
-            while (c.moveToNext()) {
-                StringBuilder linha = new StringBuilder();
-                for (int i = 0; i < c.getColumnCount(); i++) {
-                    linha.append(i == 0 ? "" : " ").append(c.getString(i));
-                }
-                linhas.add(linha.toString());
-            }
-        }
-        db.close();
-        return linhas;
     }
 }

@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -60,7 +59,7 @@ public class FichasTest {
 
     @Test
     public void movimentacaoDeComponenteGravaASubstituicao() {
-        ActivityController<TelaCadastro> tela = abrirFicha(R.id.item_ficha_movimentacao);
+        ActivityController<TelaCadastro> tela = fluxo.abrirFicha(menu, R.id.item_ficha_movimentacao);
         // company 6100, component type 6102 and the fleet's company 6104 come filled with the defaults (1)
         preencher(tela.get(), 6101, "101", 6103, "2", 6105, "101", 6106, "1", 6107, "1", 6108, "4500");
         // the removed and placed components' rows show once the movement type says substitution
@@ -84,7 +83,7 @@ public class FichasTest {
 
     @Test
     public void eliminacaoDeComponenteGravaComAMediaDeVidaEAObservacao() {
-        ActivityController<TelaCadastro> tela = abrirFicha(R.id.item_ficha_eliminacao);
+        ActivityController<TelaCadastro> tela = fluxo.abrirFicha(menu, R.id.item_ficha_eliminacao);
         preencherEliminacao(tela.get(), "101", "1", "EST-301");
         preencher(tela.get(), 8207, "2", 8208, "2", 8210, "Trinca na garra");
         tela.get().findViewById(R.id.rg_media_vida_nao).performClick();
@@ -96,7 +95,7 @@ public class FichasTest {
 
     @Test
     public void eliminacaoDeSubcomponenteGrava() {
-        ActivityController<TelaCadastro> tela = abrirFicha(R.id.item_ficha_subcomp_eliminacao);
+        ActivityController<TelaCadastro> tela = fluxo.abrirFicha(menu, R.id.item_ficha_subcomp_eliminacao);
         preencherEliminacaoSubcomponente(tela.get(), "102");
         Map<String, String> r = gravarERecuperar(tela, "SUBCOMP_ELIMINACAO", "S");
         assertEquals("1|102|1|1|1|10|SAP-201|7201|2|1|2|1|", valores(r, "CODIEMPR_DOC", "CODIFUNC", "CODIPOMA",
@@ -107,7 +106,7 @@ public class FichasTest {
     @Test
     public void movimentacaoDeSubcomponenteGravaASubstituicao() {
         prepararMovimentacaoDeSubcomponente();
-        ActivityController<TelaCadastro> tela = abrirFicha(R.id.item_ficha_subcomp_movimentacao);
+        ActivityController<TelaCadastro> tela = fluxo.abrirFicha(menu, R.id.item_ficha_subcomp_movimentacao);
         preencherMovimentacaoSubcomponente(tela.get(), "101");
         Map<String, String> r = gravarERecuperar(tela, "SUBCOMP_MOVIMENTACAO", "S");
         assertEquals("1|101|2|1|1|EST-001|5001|1|10", valores(r, "CODIEMPR_DOC", "CODIFUNC", "TIPO_COMP",
@@ -120,47 +119,47 @@ public class FichasTest {
 
     @Test
     public void codigosRecusadosMostramAMensagemENadaGrava() {
-        Activity tela = abrirFicha(R.id.item_ficha_eliminacao).get();
+        Activity tela = fluxo.abrirFicha(menu, R.id.item_ficha_eliminacao).get();
         preencherEliminacao(tela, "", "1", "EST-301");
-        gravar(tela);
+        Fluxo.gravar(tela);
         assertEquals("Funcionário " + tela.getString(R.string.G_C017), mensagemAberta());
-        responder(AlertDialog.BUTTON_POSITIVE);
+        Fluxo.responder(AlertDialog.BUTTON_POSITIVE);
 
         // a mechanic the back office does not have: the table's message, on the field
         Fluxo.digitar(tela, 8201, "999");
-        gravar(tela);
+        Fluxo.gravar(tela);
         assertEquals(tela.getString(R.string.FUNCIONARIO) + " [999] " + tela.getString(R.string.G_C019), mensagemAberta());
-        responder(AlertDialog.BUTTON_POSITIVE);
+        Fluxo.responder(AlertDialog.BUTTON_POSITIVE);
         assertTrue(tela.findViewById(8201).isFocused());
 
         // a component the back office does not have: the whole-form check stops the save
         preencher(tela, 8201, "101", 8206, "EST-999");
-        gravar(tela);
+        Fluxo.gravar(tela);
         assertEquals(tela.getString(R.string.ERRO_COMPONENTE_ELIMINA_NAO_LOCALIZADO_TRAVA, tela.getString(R.string.SIST_)
                 + "1 | " + tela.getString(R.string.LOCA_) + "1 | " + tela.getString(R.string.CMP_) + "EST-999"), mensagemAberta());
-        responder(AlertDialog.BUTTON_POSITIVE);
+        Fluxo.responder(AlertDialog.BUTTON_POSITIVE);
 
-        assertEquals(0, contar("ELIMINACAO"));
+        assertEquals(0, fluxo.contar("SELECT COUNT(*) FROM ELIMINACAO"));
         assertNull(shadowOf(fluxo.app).getNextStartedActivity());
         assertFalse(tela.isFinishing());
     }
 
     @Test
     public void componenteForaDoPontoESecaoPerguntaEGravaSoNoSim() {
-        Activity tela = abrirFicha(R.id.item_ficha_eliminacao).get();
+        Activity tela = fluxo.abrirFicha(menu, R.id.item_ficha_eliminacao).get();
         // EST-301 is at point 1 / section 1; the form says section 2
         preencherEliminacao(tela, "101", "2", "EST-301");
         String pergunta = tela.getString(R.string.ERRO_COMPONENTE_ELIMINA_NAO_ALOCADO_POMA_X_SEOF, "EST-301");
 
-        gravar(tela);
+        Fluxo.gravar(tela);
         assertEquals(pergunta, mensagemAberta());
-        responder(AlertDialog.BUTTON_NEGATIVE);
-        assertEquals(0, contar("ELIMINACAO"));
+        Fluxo.responder(AlertDialog.BUTTON_NEGATIVE);
+        assertEquals(0, fluxo.contar("SELECT COUNT(*) FROM ELIMINACAO"));
         assertNull(shadowOf(fluxo.app).getNextStartedActivity());
 
-        gravar(tela);
+        Fluxo.gravar(tela);
         assertEquals(pergunta, mensagemAberta());
-        responder(AlertDialog.BUTTON_POSITIVE);
+        Fluxo.responder(AlertDialog.BUTTON_POSITIVE);
         assertEquals("2|6101", valores(linha("SELECT CODISEOF, CTRLCOMP FROM ELIMINACAO"), "CODISEOF", "CTRLCOMP"));
         assertEquals(Transmissao.class.getName(), shadowOf(fluxo.app).getNextStartedActivity().getComponent().getClassName());
     }
@@ -168,20 +167,20 @@ public class FichasTest {
     @Test
     public void semEmpresaPadraoAEmpresaDoDocumentoEhADoFuncionario() {
         // EMPRESA_PADRAO 0: the company field opens blank and the document takes the mechanic's company (201 is of 2)
-        executar("UPDATE CONFIGURACAO SET EMPRESA_PADRAO = '0'");
+        fluxo.executar("UPDATE CONFIGURACAO SET EMPRESA_PADRAO = '0'");
         ParametrosAG.getInstance().atualizaConfig();
         prepararMovimentacaoDeSubcomponente();
 
-        ActivityController<TelaCadastro> tela = abrirFicha(R.id.item_ficha_eliminacao);
+        ActivityController<TelaCadastro> tela = fluxo.abrirFicha(menu, R.id.item_ficha_eliminacao);
         assertEquals("", ((TextView) tela.get().findViewById(8200)).getText().toString());
         preencherEliminacao(tela.get(), "201", "1", "EST-301");
         assertEquals("2", gravarERecuperar(tela, "ELIMINACAO", "C").get("CODIEMPR_DOC"));
 
-        tela = abrirFicha(R.id.item_ficha_subcomp_eliminacao);
+        tela = fluxo.abrirFicha(menu, R.id.item_ficha_subcomp_eliminacao);
         preencherEliminacaoSubcomponente(tela.get(), "201");
         assertEquals("2", gravarERecuperar(tela, "SUBCOMP_ELIMINACAO", "S").get("CODIEMPR_DOC"));
 
-        tela = abrirFicha(R.id.item_ficha_subcomp_movimentacao);
+        tela = fluxo.abrirFicha(menu, R.id.item_ficha_subcomp_movimentacao);
         preencherMovimentacaoSubcomponente(tela.get(), "201");
         assertEquals("2", gravarERecuperar(tela, "SUBCOMP_MOVIMENTACAO", "S").get("CODIEMPR_DOC"));
     }
@@ -206,7 +205,7 @@ public class FichasTest {
     }
 
     private void prepararMovimentacaoDeSubcomponente() {
-        executar(COMPONENTE_DO_TIPO_SUBCOMPONENTE);
+        fluxo.executar(COMPONENTE_DO_TIPO_SUBCOMPONENTE);
     }
 
     /** The form's view for each field code gets the text, in the order given (code, text, code, text...). */
@@ -216,17 +215,12 @@ public class FichasTest {
         }
     }
 
-    private ActivityController<TelaCadastro> abrirFicha(int itemMenu) {
-        menu.get().findViewById(itemMenu).performClick();
-        return fluxo.abrir(TelaCadastro.class);
-    }
-
     /**
      * Saves the form, which starts the transmission (TRANSMITIR_DADOS 1), and returns its one saved row after
      * checking the columns every DB class fills: key, collector, user, start/end, ENVIO/VALIDA.
      */
     private Map<String, String> gravarERecuperar(ActivityController<TelaCadastro> tela, String tabela, String tipoChave) {
-        gravar(tela.get());
+        Fluxo.gravar(tela.get());
         Intent transmissao = shadowOf(fluxo.app).getNextStartedActivity();
         assertNotNull(mensagemAberta(), transmissao);
         assertEquals(Transmissao.class.getName(), transmissao.getComponent().getClassName());
@@ -245,11 +239,6 @@ public class FichasTest {
         return r;
     }
 
-    private static void gravar(Activity tela) {
-        tela.findViewById(R.id.tela_cadastro_bt_gravar).performClick();
-        idle();
-    }
-
     /** The row's values of the columns, joined by "|". */
     private static String valores(Map<String, String> r, String... colunas) {
         String[] valores = new String[colunas.length];
@@ -261,7 +250,7 @@ public class FichasTest {
 
     /** The message of the dialog on screen, or null. */
     private static String mensagemAberta() {
-        idle();
+        Fluxo.idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         if (dialog == null || !dialog.isShowing()) {
             return null;
@@ -269,36 +258,9 @@ public class FichasTest {
         return String.valueOf(((TextView) dialog.findViewById(android.R.id.message)).getText());
     }
 
-    private static void responder(int botao) {
-        idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(botao).performClick();
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private SQLiteDatabase abrirBanco() {
-        return SQLiteDatabase.openDatabase(fluxo.app.getDatabasePath("SISMA_AG").getPath(), null, 0);
-    }
-
-    private void executar(String sql) {
-        try (SQLiteDatabase db = abrirBanco()) {
-            db.execSQL(sql);
-        }
-    }
-
-    private int contar(String tabela) {
-        try (SQLiteDatabase db = abrirBanco(); Cursor c = db.rawQuery("SELECT COUNT(*) FROM " + tabela, null)) {
-            c.moveToFirst();
-            return c.getInt(0);
-        }
-    }
-
     /** The one row the query gives, column name to value. */
     private Map<String, String> linha(String sql) {
-        try (SQLiteDatabase db = abrirBanco(); Cursor c = db.rawQuery(sql, null)) {
+        try (SQLiteDatabase db = fluxo.abrirBanco(); Cursor c = db.rawQuery(sql, null)) {
             assertEquals(sql, 1, c.getCount());
             c.moveToFirst();
             Map<String, String> r = new HashMap<>();

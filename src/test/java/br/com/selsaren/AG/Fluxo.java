@@ -11,6 +11,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 
 import java.io.IOException;
@@ -32,9 +35,13 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import br.com.selsaren.AG.gui.menus.MenuPrincipalAG;
+import br.com.selsaren.AG.table.ParametrosAG;
+import br.com.selsaren.gui.cadastro.TelaCadastro;
 import br.com.selsaren.gui.configuracao.Configuracao;
 import br.com.selsaren.gui.login.Login;
 import br.com.selsaren.online.Sincronismo;
@@ -142,6 +149,46 @@ public class Fluxo {
         ((EditText) tela.findViewById(id)).setText(texto);
     }
 
+    /** The text of a text view of the screen. */
+    public static String texto(Activity tela, int id) {
+        return ((TextView) tela.findViewById(id)).getText().toString();
+    }
+
+    /** Runs what the main thread has pending. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The message of the latest dialog. */
+    public static String mensagem() {
+        idle();
+        return String.valueOf(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText());
+    }
+
+    /** Taps the given button (DialogInterface.BUTTON_...) of the latest dialog. */
+    public static void responder(int botao) {
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(botao).performClick();
+        idle();
+    }
+
+    /** The app's text of a string resource. */
+    public String getString(int id) {
+        return app.getString(id);
+    }
+
+    /** Taps the menu's item of a form and opens the form. */
+    public ActivityController<TelaCadastro> abrirFicha(ActivityController<MenuPrincipalAG> menu, int itemMenu) {
+        menu.get().findViewById(itemMenu).performClick();
+        return abrir(TelaCadastro.class);
+    }
+
+    /** Taps the form's save button. */
+    public static void gravar(Activity tela) {
+        tela.findViewById(R.id.tela_cadastro_bt_gravar).performClick();
+        idle();
+    }
+
     /** First run: settings pointed at the stand-in server, IMEI set-up and complete sync, login; returns the menu. */
     public ActivityController<MenuPrincipalAG> primeiraExecucao(String usuario, String senha) throws Exception {
         Activity login = abrirLogin().get();
@@ -200,5 +247,60 @@ public class Fluxo {
                 juntarTextos(((ViewGroup) v).getChildAt(i), sb);
             }
         }
+    }
+
+    /** The app's database, opened anew; the caller closes it. */
+    public SQLiteDatabase abrirBanco() {
+        return SQLiteDatabase.openDatabase(app.getDatabasePath("SISMA_AG").getPath(), null, 0);
+    }
+
+    /** Runs an SQL statement on the app's database. */
+    public void executar(String sql, Object... args) {
+        try (SQLiteDatabase db = abrirBanco()) {
+            db.execSQL(sql, args);
+        }
+    }
+
+    /** Sets a column of CONFIGURACAO and reloads the settings. */
+    public void config(String coluna, String valor) {
+        executar("UPDATE CONFIGURACAO SET " + coluna + " = ?", valor);
+        ParametrosAG.getInstance().atualizaConfig();
+    }
+
+    /** The first row of the query, its columns' values; fails if there is none. */
+    public String[] linha(String sql, String... args) {
+        try (SQLiteDatabase db = abrirBanco(); Cursor c = db.rawQuery(sql, args)) {
+            assertTrue("no row: " + sql, c.moveToFirst());
+            String[] valores = new String[c.getColumnCount()];
+            for (int i = 0; i < valores.length; i++) {
+                valores[i] = c.getString(i);
+            }
+            return valores;
+        }
+    }
+
+    /** The first column of the query's first row. */
+    public String valor(String sql, String... args) {
+        return linha(sql, args)[0];
+    }
+
+    /** The first column of the query's first row as a number (a COUNT). */
+    public int contar(String sql, String... args) {
+        return Integer.parseInt(valor(sql, args));
+    }
+
+    /** Each row of the query, its columns' values joined by a space. */
+    public List<String> linhas(String sql, String... args) {
+        List<String> resultado = new ArrayList<>();
+        try (SQLiteDatabase db = abrirBanco(); Cursor c = db.rawQuery(sql, args)) {
+            while (c.moveToNext()) {
+                StringBuilder sb = new StringBuilder();
+                for (int i = 0; i < c.getColumnCount(); i++) {
+                    sb.append(i > 0 ? " " : "").append(c.getString(i));
+                }
+                resultado.add(sb.toString());
+            }
+        }
+        return resultado;
     }
 }

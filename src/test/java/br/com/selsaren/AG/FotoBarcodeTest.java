@@ -12,12 +12,10 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -92,13 +90,14 @@ public class FotoBarcodeTest {
 
     @Test
     public void telaFotoDescartaAFotoCanceladaETrocaAFotoRefeita() throws Exception {
-        ActivityController<TelaCadastro> tela = abrirFicha(R.id.item_ficha_eliminacao);
+        ActivityController<TelaCadastro> tela = fluxo.abrirFicha(menu, R.id.item_ficha_eliminacao);
         tela.get().findViewById(R.id.tela_cadastro_bt_foto).performClick();
         ActivityController<TelaFoto> telaFoto = fluxo.abrir(TelaFoto.class);
 
         File primeira = fotografar(telaFoto.get(), 1, true);
         File cancelada = fotografar(telaFoto.get(), 2, false);
         assertFalse(cancelada.exists());
+        Thread.sleep(5); // a camera round trip takes time; photo names carry the millisecond
         File refeita = fotografar(telaFoto.get(), 1, true);
         assertFalse(primeira.exists());
         assertTrue(refeita.exists());
@@ -117,7 +116,7 @@ public class FotoBarcodeTest {
 
     @Test
     public void loteGuardaAsFotosDeCadaItem() throws Exception {
-        executar("UPDATE CONFIGURACAO SET ELIMINA_LOTE_TIPO_TELA = 1");
+        fluxo.executar("UPDATE CONFIGURACAO SET ELIMINA_LOTE_TIPO_TELA = 1");
         ParametrosAG.getInstance().atualizaConfig();
         menu.get().findViewById(R.id.item_ficha_eliminacao_lote).performClick();
         Activity cabecalho = fluxo.abrir(TelaEliminaComponenteLoteHead.class).get();
@@ -140,7 +139,7 @@ public class FotoBarcodeTest {
         // a photo in slot 1 of the first component, one in slot 2 of the second
         List<String> nomes = new ArrayList<>();
         for (int posicao = 0; posicao < 2; posicao++) {
-            idle();
+            Fluxo.idle();
             RecyclerView rv = lista.get().findViewById(R.id.lista_elimina_componente_lote_recyclerView);
             rv.measure(0, 0);
             rv.layout(0, 0, 1000, 2000);
@@ -154,12 +153,12 @@ public class FotoBarcodeTest {
         }
 
         lista.get().findViewById(R.id.lista_elimina_componente_lote_bt_gravar).performClick();
-        idle();
+        Fluxo.idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        Fluxo.idle();
         TelaCadastro ficha = fluxo.abrir(TelaCadastro.class).get();
         ficha.findViewById(R.id.tela_cadastro_bt_gravar).performClick();
-        idle();
+        Fluxo.idle();
 
         String documento = valor("SELECT DOCUMENTO FROM ELIMINACAO_LOTE");
         List<String> itens = linhas("SELECT ID, NUMECOMP, IFNULL(FOTO_1, '-'), IFNULL(FOTO_2, '-') FROM ELIMINACAO_LOTE_ITEM ORDER BY ID");
@@ -174,34 +173,34 @@ public class FotoBarcodeTest {
 
     @Test
     public void leituraPreencheOComponenteEAFrotaDoQRCode() {
-        ActivityController<TelaCadastro> tela = abrirFicha(R.id.item_ficha_movimentacao);
+        ActivityController<TelaCadastro> tela = fluxo.abrirFicha(menu, R.id.item_ficha_movimentacao);
 
         ler(tela, 6110, "EST-001");
-        assertEquals("EST-001", texto(tela.get(), 6110));
+        assertEquals("EST-001", Fluxo.texto(tela.get(), 6110));
 
         // own fleet: the company left out of the code ("0") comes from the fleet found
         ler(tela, 6105, "{\"espe\":\"2\",\"empr\":\"0\",\"terc\":\"0\",\"equi\":\"102\"}");
-        assertEquals("2|2|102", texto(tela.get(), 6103) + "|" + texto(tela.get(), 6104) + "|" + texto(tela.get(), 6105));
+        assertEquals("2|2|102", Fluxo.texto(tela.get(), 6103) + "|" + Fluxo.texto(tela.get(), 6104) + "|" + Fluxo.texto(tela.get(), 6105));
 
         // third party fleet: the third party too
         ler(tela, 6105, "{\"espe\":\"5\",\"empr\":\"0\",\"terc\":\"0\",\"equi\":\"502\"}");
-        assertEquals("5|1|20|502", texto(tela.get(), 6103) + "|" + texto(tela.get(), 6104) + "|"
-                + texto(tela.get(), 6120) + "|" + texto(tela.get(), 6105));
+        assertEquals("5|1|20|502", Fluxo.texto(tela.get(), 6103) + "|" + Fluxo.texto(tela.get(), 6104) + "|"
+                + Fluxo.texto(tela.get(), 6120) + "|" + Fluxo.texto(tela.get(), 6105));
     }
 
     @Test
     public void qrCodeInvalidoOuDeFrotaDesconhecidaLimpaAFrota() {
-        ActivityController<TelaCadastro> tela = abrirFicha(R.id.item_ficha_movimentacao);
+        ActivityController<TelaCadastro> tela = fluxo.abrirFicha(menu, R.id.item_ficha_movimentacao);
         Fluxo.digitar(tela.get(), 6103, "2");
         Fluxo.digitar(tela.get(), 6105, "101");
 
         ler(tela, 6105, "101");
         assertEquals("Erro na leitura do QR Code.", ShadowToast.getTextOfLatestToast());
-        assertEquals("||", texto(tela.get(), 6103) + "|" + texto(tela.get(), 6104) + "|" + texto(tela.get(), 6105));
+        assertEquals("||", Fluxo.texto(tela.get(), 6103) + "|" + Fluxo.texto(tela.get(), 6104) + "|" + Fluxo.texto(tela.get(), 6105));
 
         ler(tela, 6105, "{\"espe\":\"2\",\"empr\":\"1\",\"terc\":\"0\",\"equi\":\"999\"}");
         assertEquals("Frota 999 do QR Code inválida.", ShadowToast.getTextOfLatestToast());
-        assertEquals("||", texto(tela.get(), 6103) + "|" + texto(tela.get(), 6104) + "|" + texto(tela.get(), 6105));
+        assertEquals("||", Fluxo.texto(tela.get(), 6103) + "|" + Fluxo.texto(tela.get(), 6104) + "|" + Fluxo.texto(tela.get(), 6105));
 
         // the scanner closed without reading: the field stays
         Fluxo.digitar(tela.get(), 6110, "EST-002");
@@ -209,7 +208,7 @@ public class FotoBarcodeTest {
         ActivityController<ActBarcodeCapture> leitor = fluxo.abrir(ActBarcodeCapture.class);
         leitor.get().onBackPressed();
         fluxo.devolver(tela, leitor.get());
-        assertEquals("EST-002", texto(tela.get(), 6110));
+        assertEquals("EST-002", Fluxo.texto(tela.get(), 6110));
     }
 
     @Test
@@ -232,7 +231,7 @@ public class FotoBarcodeTest {
 
     /** Form 134 filled, photos taken in slots 1 and 3, saved; returns the two file names. */
     private List<String> gravarEliminacaoComFotos() throws Exception {
-        ActivityController<TelaCadastro> tela = abrirFicha(R.id.item_ficha_eliminacao);
+        ActivityController<TelaCadastro> tela = fluxo.abrirFicha(menu, R.id.item_ficha_eliminacao);
         int[] campos = { 8201, 8202, 8203, 8204, 8205, 8206, 8207, 8208 };
         String[] valores = { "101", "1", "1", "1", "1", "EST-301", "2", "2" };
         for (int i = 0; i < campos.length; i++) {
@@ -247,7 +246,7 @@ public class FotoBarcodeTest {
         fluxo.devolver(tela, telaFoto.get());
 
         tela.get().findViewById(R.id.tela_cadastro_bt_gravar).performClick();
-        idle();
+        Fluxo.idle();
         assertEquals("1", valor("SELECT COUNT(*) FROM ELIMINACAO"));
         return nomes;
     }
@@ -285,34 +284,11 @@ public class FotoBarcodeTest {
         Fluxo.digitar(leitor.get(), R.id.et_codigo_lido, lido);
         leitor.get().findViewById(R.id.bt_confirmar_codigo).performClick();
         fluxo.devolver(tela, leitor.get());
-        idle();
+        Fluxo.idle();
     }
 
     private static View campoRow(Activity tela, int campo) {
         return (View) tela.findViewById(campo).getParent();
-    }
-
-    private static String texto(Activity tela, int campo) {
-        return ((EditText) tela.findViewById(campo)).getText().toString();
-    }
-
-    private ActivityController<TelaCadastro> abrirFicha(int itemMenu) {
-        menu.get().findViewById(itemMenu).performClick();
-        return fluxo.abrir(TelaCadastro.class);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private SQLiteDatabase abrirBanco() {
-        return SQLiteDatabase.openDatabase(fluxo.app.getDatabasePath("SISMA_AG").getPath(), null, 0);
-    }
-
-    private void executar(String sql) {
-        try (SQLiteDatabase db = abrirBanco()) {
-            db.execSQL(sql);
-        }
     }
 
     private String valor(String sql) {
@@ -324,7 +300,7 @@ public class FotoBarcodeTest {
     /** Each row of the query, its columns joined by '|'. */
     private List<String> linhas(String sql) {
         List<String> l = new ArrayList<>();
-        try (SQLiteDatabase db = abrirBanco(); Cursor c = db.rawQuery(sql, null)) {
+        try (SQLiteDatabase db = fluxo.abrirBanco(); Cursor c = db.rawQuery(sql, null)) {
             while (c.moveToNext()) {
                 StringBuilder sb = new StringBuilder();
                 for (int i = 0; i < c.getColumnCount(); i++) {

@@ -40,7 +40,7 @@ public class InicioTest {
     public void primeiraExecucaoCriaOBancoEAbreOMenuComOsItensHabilitados() throws Exception {
         ActivityController<MenuPrincipalAG> menu = fluxo.primeiraExecucao("1", "1234");
 
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(fluxo.app.getDatabasePath("SISMA_AG").getPath(), null, 0);
+        SQLiteDatabase db = fluxo.abrirBanco();
         assertEquals(23, db.getVersion());
         Set<String> tabelas = new HashSet<>();
         try (Cursor c = db.rawQuery("SELECT name FROM sqlite_master WHERE type = 'table'", null)) {

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -83,7 +81,7 @@ public class LoginTest {
     @Test
     public void comEmpresaEPontoNoLoginOsDoisSaoConferidosEGuardados() throws Exception {
         ActivityController<Login> login = fluxo.abrirLogin();
-        executar("UPDATE CONFIGURACAO SET LOGIN_INFORMA_EMPRESA = 1, LOGIN_INFORMA_PONTO = 1");
+        fluxo.executar("UPDATE CONFIGURACAO SET LOGIN_INFORMA_EMPRESA = 1, LOGIN_INFORMA_PONTO = 1");
         ParametrosAG.getInstance().atualizaConfig();
         login.recreate();
         Activity tela = login.get();
@@ -201,20 +199,6 @@ public class LoginTest {
 
     /** SENHA and DATA_ULTIMA_TROCA of user 2. */
     private String[] usuario2() {
-        try (SQLiteDatabase db = abrirBanco();
-             Cursor c = db.rawQuery("SELECT SENHA, DATA_ULTIMA_TROCA FROM USUARIO WHERE CODIUSUA = ?", new String[] { "2" })) {
-            assertTrue(c.moveToFirst());
-            return new String[] { c.getString(0), c.getString(1) };
-        }
-    }
-
-    private void executar(String sql) {
-        try (SQLiteDatabase db = abrirBanco()) {
-            db.execSQL(sql);
-        }
-    }
-
-    private SQLiteDatabase abrirBanco() {
-        return SQLiteDatabase.openDatabase(fluxo.app.getDatabasePath("SISMA_AG").getPath(), null, 0);
+        return fluxo.linha("SELECT SENHA, DATA_ULTIMA_TROCA FROM USUARIO WHERE CODIUSUA = ?", "2");
     }
 }

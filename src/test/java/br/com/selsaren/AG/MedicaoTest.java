@@ -9,9 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -42,7 +39,6 @@ import br.com.selsaren.AG.gui.ListaMedicaoMaterialRodanteVisualizar;
 import br.com.selsaren.AG.gui.TelaMedicaoMaterialRodanteInforme;
 import br.com.selsaren.AG.gui.TelaMedicaoMaterialRodanteObs;
 import br.com.selsaren.AG.gui.menus.MenuPrincipalAG;
-import br.com.selsaren.AG.table.ParametrosAG;
 import br.com.selsaren.gui.cadastro.TelaCadastro;
 import br.com.selsaren.online.Transmissao;
 import br.com.selsaren.util.DataHora;
@@ -72,18 +68,18 @@ public class MedicaoTest {
     @Test
     public void abreFichaComUmItemPorCaracteristicaDosDoisLadosESoUmaPorFrota() throws Exception {
         TelaCadastro tela = abrirFicha("101", "1");
-        responder(DialogInterface.BUTTON_POSITIVE); // apontar agora?
+        Fluxo.responder(DialogInterface.BUTTON_POSITIVE); // apontar agora?
         assertTrue(tela.isFinishing());
         ActivityController<ListaMedicaoMaterialRodanteAberta> lista = fluxo.abrir(ListaMedicaoMaterialRodanteAberta.class);
 
-        String[] ficha = linha("SELECT STATUS, NUMEEQUI, IDEQUI, CODIESPE, CODIEMPR, CODIFUNC, CODIMTMD, LD_AGRECTRL, LE_AGRECTRL, "
+        String[] ficha = fluxo.linha("SELECT STATUS, NUMEEQUI, IDEQUI, CODIESPE, CODIEMPR, CODIFUNC, CODIMTMD, LD_AGRECTRL, LE_AGRECTRL, "
                 + "QTD_IT, DATAI, DOCUMENTO, CHAVE FROM DB_MEDICAO_MATERIAL_RODANTE");
         assertEquals("0|101|1|2|1|101|1|5001|5002|6", String.join("|", Arrays.copyOf(ficha, 10)));
         assertEquals(DataHora.getDataAtual(), ficha[10]);
         // one item per characteristic of each side's sub-components; sprockets (location 10) are track items
         assertEquals("5001 7001 1 1 null 0,5001 7001 3 1 null 0,5001 7002 2 0 null 0,5002 7003 1 1 null 0,"
                         + "5002 7003 3 1 null 0,5002 7004 2 0 null 0",
-                String.join(",", linhas("SELECT AGRECTRL, SUBAGRECTRL, CODICARA, ESTEIRA, INFORME, STATUS_INFORME "
+                String.join(",", fluxo.linhas("SELECT AGRECTRL, SUBAGRECTRL, CODICARA, ESTEIRA, INFORME, STATUS_INFORME "
                         + "FROM DB_MEDICAO_MATERIAL_RODANTE_ITEM WHERE DOCUMENTO = ? AND CHAVE = ? ORDER BY AGRECTRL, SUBAGRECTRL, CODICARA",
                         ficha[11], ficha[12])));
 
@@ -93,8 +89,8 @@ public class MedicaoTest {
 
         // a second sheet for the same fleet is refused while the first is open
         abrirFicha("101", "2");
-        assertEquals(getString(R.string.ERRO_FICHA_MEDICAO_ABERTA_BY_FROTA), mensagem());
-        assertEquals("1", linha("SELECT COUNT(*) FROM DB_MEDICAO_MATERIAL_RODANTE")[0]);
+        assertEquals(fluxo.getString(R.string.ERRO_FICHA_MEDICAO_ABERTA_BY_FROTA), Fluxo.mensagem());
+        assertEquals("1", fluxo.linha("SELECT COUNT(*) FROM DB_MEDICAO_MATERIAL_RODANTE")[0]);
     }
 
     @Test
@@ -109,39 +105,39 @@ public class MedicaoTest {
         TelaMedicaoMaterialRodanteInforme tela = informar(informe, "1 -", "50");
         assertEquals("50", informe(doc, "7001", "1"));
         // MR_ACAO_APOS_GRAVA_IT_MEDICAO "1": asks to go on with the next pending item (the roller, 180..220)
-        responder(DialogInterface.BUTTON_POSITIVE);
+        Fluxo.responder(DialogInterface.BUTTON_POSITIVE);
         Fluxo.digitar(tela, R.id.tela_medicao_material_rodante_informe_et_valor, "250");
         tela.findViewById(R.id.tela_medicao_material_rodante_informe_bt_ok).performClick();
-        assertEquals(getString(R.string.ALERTA_CONSISTENCIA_ERRO_VALOR_SUPERIOR), mensagem());
+        assertEquals(fluxo.getString(R.string.ALERTA_CONSISTENCIA_ERRO_VALOR_SUPERIOR), Fluxo.mensagem());
         assertNull(informe(doc, "7002", "2"));
-        responder(DialogInterface.BUTTON_POSITIVE); // grava assim mesmo
+        Fluxo.responder(DialogInterface.BUTTON_POSITIVE); // grava assim mesmo
         assertEquals("250", informe(doc, "7002", "2"));
-        responder(DialogInterface.BUTTON_NEGATIVE); // no next item
+        Fluxo.responder(DialogInterface.BUTTON_NEGATIVE); // no next item
         assertTrue(tela.isFinishing());
         informe.get().finish();
         agregado.get().finish();
 
         // the right side's view shows what was recorded
-        opcao(lista.get(), getString(R.string.ITEM_MENU_VERIFICAR_ITENS_LD));
+        opcao(lista.get(), fluxo.getString(R.string.ITEM_MENU_VERIFICAR_ITENS_LD));
         RecyclerView rv = fluxo.abrir(ListaMedicaoMaterialRodanteVisualizar.class).get()
                 .findViewById(R.id.lista_medicao_material_rodante_visualizar_rv_lista);
         List<String> informados = new ArrayList<>();
         for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
             informados.add(texto(linhaDaLista(rv, i), R.id.lista_ficha_medicao_visualizar_item_tv_info));
         }
-        assertEquals("[250, 50, " + getString(R.string.ITEM_PENDENTE) + "]", informados.toString());
+        assertEquals("[250, 50, " + fluxo.getString(R.string.ITEM_PENDENTE) + "]", informados.toString());
 
         // mode "2": left side, 10 is below 20 and refused; 30 is saved
-        config("MR_CONSISTIR_VALOR_IT_MEDICAO", "2");
-        config("MR_ACAO_APOS_GRAVA_IT_MEDICAO", "0");
+        fluxo.config("MR_CONSISTIR_VALOR_IT_MEDICAO", "2");
+        fluxo.config("MR_ACAO_APOS_GRAVA_IT_MEDICAO", "0");
         agregado = apontar(lista);
         assertTrue(texto(agregado.get().getWindow().getDecorView(), R.id.lista_medicao_material_rodante_agregado_tv_qtd_direito)
                 .contains("[ 2 / 3 ]"));
         agregado.get().findViewById(R.id.lista_medicao_material_rodante_agregado_ll_lado_esquerdo).performClick();
         informe = fluxo.abrir(ListaMedicaoMaterialRodanteInforme.class);
         tela = informar(informe, "1 -", "10");
-        assertEquals(getString(R.string.TRAVA_CONSISTENCIA_ERRO_VALOR_INFERIOR), mensagem());
-        responder(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(fluxo.getString(R.string.TRAVA_CONSISTENCIA_ERRO_VALOR_INFERIOR), Fluxo.mensagem());
+        Fluxo.responder(DialogInterface.BUTTON_POSITIVE);
         assertNull(informe(doc, "7003", "1"));
         assertFalse(tela.isFinishing());
         Fluxo.digitar(tela, R.id.tela_medicao_material_rodante_informe_et_valor, "30");
@@ -156,22 +152,22 @@ public class MedicaoTest {
         ActivityController<ListaMedicaoMaterialRodanteAberta> lista = fluxo.abrir(ListaMedicaoMaterialRodanteAberta.class);
 
         // the observation, through its screen
-        opcao(lista.get(), getString(R.string.OBSERVACAO));
+        opcao(lista.get(), fluxo.getString(R.string.OBSERVACAO));
         TelaMedicaoMaterialRodanteObs obs = fluxo.abrir(TelaMedicaoMaterialRodanteObs.class).get();
         Fluxo.digitar(obs, R.id.tela_medicao_material_rodante_obs_et_obs, "Sapata gasta");
         obs.findViewById(R.id.tela_medicao_material_rodante_obs_bt_ok).performClick();
         assertTrue(obs.isFinishing());
-        assertEquals("Sapata gasta", linha("SELECT OBS FROM DB_MEDICAO_MATERIAL_RODANTE")[0]);
+        assertEquals("Sapata gasta", fluxo.linha("SELECT OBS FROM DB_MEDICAO_MATERIAL_RODANTE")[0]);
 
         // with items pending there is no close option
-        assertFalse(opcao(lista.get(), null).contains(getString(R.string.ITEM_MENU_ENCERRAR_FICHA)));
+        assertFalse(opcao(lista.get(), null).contains(fluxo.getString(R.string.ITEM_MENU_ENCERRAR_FICHA)));
         ShadowDialog.getLatestDialog().dismiss();
-        executar("UPDATE DB_MEDICAO_MATERIAL_RODANTE_ITEM SET INFORME = '45', STATUS_INFORME = 1");
+        fluxo.executar("UPDATE DB_MEDICAO_MATERIAL_RODANTE_ITEM SET INFORME = '45', STATUS_INFORME = 1");
         lista.pause().resume();
 
-        opcao(lista.get(), getString(R.string.ITEM_MENU_ENCERRAR_FICHA));
-        responder(DialogInterface.BUTTON_POSITIVE);
-        String[] ficha = linha("SELECT STATUS, DATAF, HORAF FROM DB_MEDICAO_MATERIAL_RODANTE");
+        opcao(lista.get(), fluxo.getString(R.string.ITEM_MENU_ENCERRAR_FICHA));
+        Fluxo.responder(DialogInterface.BUTTON_POSITIVE);
+        String[] ficha = fluxo.linha("SELECT STATUS, DATAF, HORAF FROM DB_MEDICAO_MATERIAL_RODANTE");
         assertEquals("1", ficha[0]);
         assertEquals(DataHora.getDataAtual(), ficha[1]);
         assertNotNull(ficha[2]);
@@ -181,8 +177,8 @@ public class MedicaoTest {
         fluxo.aguardar(transmissao, 30000);
         assertEquals(Activity.RESULT_OK, shadowOf(transmissao).getResultCode());
         fluxo.devolver(lista, transmissao);
-        assertEquals("1|6", String.join("|", linha("SELECT MIN(ENVIO), COUNT(*) FROM DB_MEDICAO_MATERIAL_RODANTE_ITEM")));
-        assertEquals("1", linha("SELECT ENVIO FROM DB_MEDICAO_MATERIAL_RODANTE")[0]);
+        assertEquals("1|6", String.join("|", fluxo.linha("SELECT MIN(ENVIO), COUNT(*) FROM DB_MEDICAO_MATERIAL_RODANTE_ITEM")));
+        assertEquals("1", fluxo.linha("SELECT ENVIO FROM DB_MEDICAO_MATERIAL_RODANTE")[0]);
         assertEquals(1, recebidos("6").length);
         assertTrue(new String(Files.readAllBytes(recebidos("6")[0].toPath()), StandardCharsets.UTF_8).contains("Sapata gasta"));
         assertEquals(6, recebidos("7").length);
@@ -194,14 +190,14 @@ public class MedicaoTest {
         abrirFichaEApontar();
         ActivityController<ListaMedicaoMaterialRodanteAberta> lista = fluxo.abrir(ListaMedicaoMaterialRodanteAberta.class);
 
-        opcao(lista.get(), getString(R.string.ITEM_MENU_EXCLUIR_FICHA));
-        responder(DialogInterface.BUTTON_NEGATIVE);
-        assertEquals("1", linha("SELECT COUNT(*) FROM DB_MEDICAO_MATERIAL_RODANTE")[0]);
+        opcao(lista.get(), fluxo.getString(R.string.ITEM_MENU_EXCLUIR_FICHA));
+        Fluxo.responder(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("1", fluxo.linha("SELECT COUNT(*) FROM DB_MEDICAO_MATERIAL_RODANTE")[0]);
 
-        opcao(lista.get(), getString(R.string.ITEM_MENU_EXCLUIR_FICHA));
-        responder(DialogInterface.BUTTON_POSITIVE);
-        assertEquals("0", linha("SELECT COUNT(*) FROM DB_MEDICAO_MATERIAL_RODANTE")[0]);
-        assertEquals("0", linha("SELECT COUNT(*) FROM DB_MEDICAO_MATERIAL_RODANTE_ITEM")[0]);
+        opcao(lista.get(), fluxo.getString(R.string.ITEM_MENU_EXCLUIR_FICHA));
+        Fluxo.responder(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("0", fluxo.linha("SELECT COUNT(*) FROM DB_MEDICAO_MATERIAL_RODANTE")[0]);
+        assertEquals("0", fluxo.linha("SELECT COUNT(*) FROM DB_MEDICAO_MATERIAL_RODANTE_ITEM")[0]);
         assertEquals(View.VISIBLE, lista.get().findViewById(R.id.lista_medicao_material_rodante_aberta_tv_info).getVisibility());
     }
 
@@ -217,9 +213,9 @@ public class MedicaoTest {
         Fluxo.digitar(tela, 9005, frota);
         Fluxo.digitar(tela, 9006, metodo);
         tela.findViewById(R.id.tela_cadastro_bt_gravar).performClick();
-        idle();
-        if (mensagem().startsWith(getString(R.string.ALERTA_GRAVACAO).substring(0, 10))) {
-            responder(DialogInterface.BUTTON_POSITIVE);
+        Fluxo.idle();
+        if (Fluxo.mensagem().startsWith(fluxo.getString(R.string.ALERTA_GRAVACAO).substring(0, 10))) {
+            Fluxo.responder(DialogInterface.BUTTON_POSITIVE);
         }
         return tela;
     }
@@ -227,16 +223,16 @@ public class MedicaoTest {
     /** A sheet for fleet 101, method 1, then the menu's "apontar" item; returns the sheet's number. */
     private String abrirFichaEApontar() {
         TelaCadastro tela = abrirFicha("101", "1");
-        responder(DialogInterface.BUTTON_NEGATIVE); // not now: the transmission path (nothing open to send)
+        Fluxo.responder(DialogInterface.BUTTON_NEGATIVE); // not now: the transmission path (nothing open to send)
         assertEquals(Transmissao.class.getName(), shadowOf(fluxo.app).getNextStartedActivity().getComponent().getClassName());
         tela.finish();
         menu.get().findViewById(R.id.item_apontar_ficha_med_material_rodante).performClick();
-        return linha("SELECT DOCUMENTO FROM DB_MEDICAO_MATERIAL_RODANTE")[0];
+        return fluxo.linha("SELECT DOCUMENTO FROM DB_MEDICAO_MATERIAL_RODANTE")[0];
     }
 
     /** The list's option "Realizar apontamento" for the first sheet. */
     private ActivityController<ListaMedicaoMaterialRodanteAgregado> apontar(ActivityController<ListaMedicaoMaterialRodanteAberta> lista) {
-        opcao(lista.get(), getString(R.string.ITEM_MENU_REALIZAR_APONTAMENTO));
+        opcao(lista.get(), fluxo.getString(R.string.ITEM_MENU_REALIZAR_APONTAMENTO));
         return fluxo.abrir(ListaMedicaoMaterialRodanteAgregado.class);
     }
 
@@ -255,15 +251,15 @@ public class MedicaoTest {
         TelaMedicaoMaterialRodanteInforme tela = fluxo.abrir(TelaMedicaoMaterialRodanteInforme.class).get();
         Fluxo.digitar(tela, R.id.tela_medicao_material_rodante_informe_et_valor, valor);
         tela.findViewById(R.id.tela_medicao_material_rodante_informe_bt_ok).performClick();
-        idle();
+        Fluxo.idle();
         return tela;
     }
 
     /** Taps the first sheet's options icon; picks the option named escolha (null = none); returns the options shown. */
     private List<String> opcao(Activity lista, String escolha) {
-        idle();
+        Fluxo.idle();
         primeiraLinha(lista).findViewById(R.id.lista_medicao_material_rodante_aberta_item_iv_opcao).performClick();
-        idle();
+        Fluxo.idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ListView lv = dialog.getListView();
         List<String> opcoes = new ArrayList<>();
@@ -273,7 +269,7 @@ public class MedicaoTest {
         if (escolha != null) {
             assertTrue(opcoes + " lacks " + escolha, opcoes.contains(escolha));
             lv.performItemClick(null, opcoes.indexOf(escolha), 0);
-            idle();
+            Fluxo.idle();
         }
         return opcoes;
     }
@@ -281,87 +277,28 @@ public class MedicaoTest {
     /** Row i of a list, scrolled into view (a row is taller than the room left under a sheet's header). */
     private static View linhaDaLista(RecyclerView rv, int i) {
         rv.scrollToPosition(i);
-        idle();
+        Fluxo.idle();
         return rv.findViewHolderForAdapterPosition(i).itemView;
     }
 
     private View primeiraLinha(Activity lista) {
         RecyclerView rv = lista.findViewById(R.id.lista_medicao_material_rodante_aberta_rv_lista);
-        idle();
+        Fluxo.idle();
         assertTrue("no sheet in the list", rv.getChildCount() > 0);
         return rv.getChildAt(0);
-    }
-
-    private static void responder(int botao) {
-        idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(botao).performClick();
-        idle();
-    }
-
-    private static String mensagem() {
-        idle();
-        return String.valueOf(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText());
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String texto(View raiz, int id) {
         return String.valueOf(((TextView) raiz.findViewById(id)).getText());
     }
 
-    private String getString(int id) {
-        return fluxo.app.getString(id);
-    }
-
     private String informe(String doc, String subagrectrl, String codicara) {
-        return linha("SELECT INFORME FROM DB_MEDICAO_MATERIAL_RODANTE_ITEM WHERE DOCUMENTO = ? AND SUBAGRECTRL = ? AND CODICARA = ?",
+        return fluxo.linha("SELECT INFORME FROM DB_MEDICAO_MATERIAL_RODANTE_ITEM WHERE DOCUMENTO = ? AND SUBAGRECTRL = ? AND CODICARA = ?",
                 doc, subagrectrl, codicara)[0];
     }
 
     private File[] recebidos(String tipo) {
         File[] arquivos = fluxo.recebidos.resolve("registros").resolve(tipo).toFile().listFiles();
         return arquivos == null ? new File[0] : arquivos;
-    }
-
-    private void config(String coluna, String valor) {
-        executar("UPDATE CONFIGURACAO SET " + coluna + " = ?", valor);
-        ParametrosAG.getInstance().atualizaConfig();
-    }
-
-    private SQLiteDatabase abrirBanco() {
-        return SQLiteDatabase.openDatabase(fluxo.app.getDatabasePath("SISMA_AG").getPath(), null, 0);
-    }
-
-    private void executar(String sql, Object... args) {
-        try (SQLiteDatabase db = abrirBanco()) {
-            db.execSQL(sql, args);
-        }
-    }
-
-    private String[] linha(String sql, String... args) {
-        try (SQLiteDatabase db = abrirBanco(); Cursor c = db.rawQuery(sql, args)) {
-            assertTrue("no row: " + sql, c.moveToFirst());
-            String[] valores = new String[c.getColumnCount()];
-            for (int i = 0; i < valores.length; i++) {
-                valores[i] = c.getString(i);
-            }
-            return valores;
-        }
-    }
-
-    private List<String> linhas(String sql, String... args) {
-        List<String> resultado = new ArrayList<>();
-        try (SQLiteDatabase db = abrirBanco(); Cursor c = db.rawQuery(sql, args)) {
-            while (c.moveToNext()) {
-                StringBuilder sb = new StringBuilder();
-                for (int i = 0; i < c.getColumnCount(); i++) {
-                    sb.append(i > 0 ? " " : "").append(c.getString(i));
-                }
-                resultado.add(sb.toString());
-            }
-        }
-        return resultado;
     }
 }

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
@@ -97,12 +96,12 @@ public class SincronismoTest {
     public void sincronismoCompletoGravaCadaTabelaDoServidorSemDuplicarEComAsTelasDoEscopo() throws Exception {
         ActivityController<MenuPrincipalAG> menu = fluxo.primeiraExecucao("1", "1234");
         // rows the back office no longer has (a field of screen 102, a user sector) and a screen outside every scope
-        executar("INSERT INTO CONFIGCAMPO (IDTELA, TELA, ORDEM, IDOBJETO, TITULO) VALUES (102, 1, 99, 9999, 'antigo')");
-        executar("INSERT INTO CONFIGTELA (IDTELA, TITULO) VALUES (999, 'outra')");
-        executar("INSERT INTO USUARIO_SETOR (CODIUSUA, CODISETO) VALUES (9, 9)");
-        executar("UPDATE CONFIGURACAO_SERVIDOR SET DATA_CONTROLE_SINCRONISMO = '01/01/2020'");
+        fluxo.executar("INSERT INTO CONFIGCAMPO (IDTELA, TELA, ORDEM, IDOBJETO, TITULO) VALUES (102, 1, 99, 9999, 'antigo')");
+        fluxo.executar("INSERT INTO CONFIGTELA (IDTELA, TITULO) VALUES (999, 'outra')");
+        fluxo.executar("INSERT INTO USUARIO_SETOR (CODIUSUA, CODISETO) VALUES (9, 9)");
+        fluxo.executar("UPDATE CONFIGURACAO_SERVIDOR SET DATA_CONTROLE_SINCRONISMO = '01/01/2020'");
         // with TELA_SINC_AUTOMATICA the menu's sync starts the complete option at once
-        executar("UPDATE CONFIGURACAO SET TELA_SINC_AUTOMATICA = '1'");
+        fluxo.executar("UPDATE CONFIGURACAO SET TELA_SINC_AUTOMATICA = '1'");
         ParametrosAG.getInstance().atualizaConfig();
 
         Activity sincronismo = sincronizarPeloMenu(menu, -1);
@@ -111,83 +110,83 @@ public class SincronismoTest {
 
         for (Map.Entry<String, String> tabela : TABELAS.entrySet()) {
             assertEquals("sync " + tabela.getKey() + ": " + tabela.getValue(), linhasNoServidor("sync/" + tabela.getKey() + ".json"),
-                    contar("SELECT COUNT(*) FROM " + tabela.getValue()));
+                    fluxo.contar("SELECT COUNT(*) FROM " + tabela.getValue()));
         }
         // the descriptions (8, 29) go into the fleets of their model
-        assertEquals("Trator de esteira D6", valor("SELECT DESCRICAO FROM EQUIPAMENTO WHERE NUMEEQUI = '101'"));
-        assertEquals("Caminhão locado", valor("SELECT DESCRICAO FROM EQUIPAMENTO WHERE NUMEEQUI = '502'"));
-        assertEquals("Eldorado Brasil|10|30", valor("SELECT NOME_EMPRESA || '|' || ELIMINA_LOTE_QTD_MAX_COMPONENTE || '|' || NUMERO_DIAS "
-                + "FROM CONFIGURACAO"));
-        assertEquals("10|1|0", valor("SELECT CODILOCA_FOR_ESTEIRA || '|' || EXIBE_ALMOXARIFADO || '|' || OBRIGA_OS FROM PARAMETRO"));
+        assertEquals("Trator de esteira D6", fluxo.valor("SELECT DESCRICAO FROM EQUIPAMENTO WHERE NUMEEQUI = '101'"));
+        assertEquals("Caminhão locado", fluxo.valor("SELECT DESCRICAO FROM EQUIPAMENTO WHERE NUMEEQUI = '502'"));
+        assertEquals("Eldorado Brasil|10|30",
+                fluxo.valor("SELECT NOME_EMPRESA || '|' || ELIMINA_LOTE_QTD_MAX_COMPONENTE || '|' || NUMERO_DIAS FROM CONFIGURACAO"));
+        assertEquals("10|1|0", fluxo.valor("SELECT CODILOCA_FOR_ESTEIRA || '|' || EXIBE_ALMOXARIFADO || '|' || OBRIGA_OS FROM PARAMETRO"));
 
         // screen configuration: every screen of the scopes, each with its fields; the screen outside them stays
         List<Map<String, Object>> campos = lerServidor("CONFIGCAMPO.json");
         for (Map<String, Object> tela : lerServidor("CONFIGTELA.json")) {
             String id = String.valueOf(((Number) tela.get("idtela")).intValue());
-            assertEquals(tela.get("titulo"), valor("SELECT TITULO FROM CONFIGTELA WHERE IDTELA = ?", id));
+            assertEquals(tela.get("titulo"), fluxo.valor("SELECT TITULO FROM CONFIGTELA WHERE IDTELA = ?", id));
             long doServidor = campos.stream().filter(c -> ((Number) c.get("idtela")).intValue() == Integer.parseInt(id)).count();
-            assertEquals("fields of screen " + id, doServidor, contar("SELECT COUNT(*) FROM CONFIGCAMPO WHERE IDTELA = ?", id));
+            assertEquals("fields of screen " + id, doServidor, fluxo.contar("SELECT COUNT(*) FROM CONFIGCAMPO WHERE IDTELA = ?", id));
         }
-        assertEquals(lerServidor("CONFIGTELA.json").size() + 1, contar("SELECT COUNT(*) FROM CONFIGTELA"));
-        assertEquals(campos.size(), contar("SELECT COUNT(*) FROM CONFIGCAMPO"));
+        assertEquals(lerServidor("CONFIGTELA.json").size() + 1, fluxo.contar("SELECT COUNT(*) FROM CONFIGTELA"));
+        assertEquals(campos.size(), fluxo.contar("SELECT COUNT(*) FROM CONFIGCAMPO"));
 
         // the device set-up: a new device (no number asked) gets the next number after the registered 90, kept by the server
-        String imei = valor("SELECT IMEI FROM CONFIGURACAO_SERVIDOR");
-        assertEquals("91", valor("SELECT COLETOR FROM CONFIGURACAO_SERVIDOR"));
+        String imei = fluxo.valor("SELECT IMEI FROM CONFIGURACAO_SERVIDOR");
+        assertEquals("91", fluxo.valor("SELECT COLETOR FROM CONFIGURACAO_SERVIDOR"));
         assertTrue(new String(Files.readAllBytes(fluxo.recebidos.resolve("aparelhos.json")), StandardCharsets.UTF_8)
                 .matches("(?s).*\"imei\"\\s*:\\s*\"" + imei + "\"\\s*,\\s*\"coletor\"\\s*:\\s*\"91\".*"));
-        assertEquals(DataHora.getDataAtual(), valor("SELECT DATA_CONTROLE_SINCRONISMO FROM CONFIGURACAO_SERVIDOR"));
+        assertEquals(DataHora.getDataAtual(), fluxo.valor("SELECT DATA_CONTROLE_SINCRONISMO FROM CONFIGURACAO_SERVIDOR"));
     }
 
     @Test
     public void opcaoUsuariosSoAtualizaUsuarioEUsuarioSetor() throws Exception {
         ActivityController<MenuPrincipalAG> menu = fluxo.primeiraExecucao("1", "1234");
-        executar("UPDATE USUARIO SET SENHA = 'trocada' WHERE CODIUSUA = 1");
-        executar("DELETE FROM USUARIO WHERE CODIUSUA = 2");
-        executar("INSERT INTO USUARIO_SETOR (CODIUSUA, CODISETO) VALUES (9, 9)");
-        executar("UPDATE EMPRESA SET DESCRICAO = 'Alterada' WHERE CODIEMPR = 1");
-        executar("DELETE FROM MECANICO");
-        executar("UPDATE PARAMETRO SET OBRIGA_OS = 1");
-        executar("DELETE FROM CONFIGCAMPO WHERE IDTELA = 102");
-        executar("UPDATE CONFIGURACAO SET NOME_EMPRESA = 'Outra'");
-        executar("UPDATE CONFIGURACAO_SERVIDOR SET DATA_CONTROLE_SINCRONISMO = '01/01/2020'");
+        fluxo.executar("UPDATE USUARIO SET SENHA = 'trocada' WHERE CODIUSUA = 1");
+        fluxo.executar("DELETE FROM USUARIO WHERE CODIUSUA = 2");
+        fluxo.executar("INSERT INTO USUARIO_SETOR (CODIUSUA, CODISETO) VALUES (9, 9)");
+        fluxo.executar("UPDATE EMPRESA SET DESCRICAO = 'Alterada' WHERE CODIEMPR = 1");
+        fluxo.executar("DELETE FROM MECANICO");
+        fluxo.executar("UPDATE PARAMETRO SET OBRIGA_OS = 1");
+        fluxo.executar("DELETE FROM CONFIGCAMPO WHERE IDTELA = 102");
+        fluxo.executar("UPDATE CONFIGURACAO SET NOME_EMPRESA = 'Outra'");
+        fluxo.executar("UPDATE CONFIGURACAO_SERVIDOR SET DATA_CONTROLE_SINCRONISMO = '01/01/2020'");
         new AppPreferences(fluxo.app).setForcarExecucaoSincronismo(true);
 
         Activity sincronismo = sincronizarPeloMenu(menu, OPCAO_USUARIO);
         assertEquals(Activity.RESULT_OK, shadowOf(sincronismo).getResultCode());
 
-        assertEquals("1234", valor("SELECT SENHA FROM USUARIO WHERE CODIUSUA = 1"));
-        assertEquals(2, contar("SELECT COUNT(*) FROM USUARIO"));
-        assertEquals(linhasNoServidor("sync/16.json"), contar("SELECT COUNT(*) FROM USUARIO_SETOR"));
-        assertEquals(0, contar("SELECT COUNT(*) FROM USUARIO_SETOR WHERE CODIUSUA = 9"));
+        assertEquals("1234", fluxo.valor("SELECT SENHA FROM USUARIO WHERE CODIUSUA = 1"));
+        assertEquals(2, fluxo.contar("SELECT COUNT(*) FROM USUARIO"));
+        assertEquals(linhasNoServidor("sync/16.json"), fluxo.contar("SELECT COUNT(*) FROM USUARIO_SETOR"));
+        assertEquals(0, fluxo.contar("SELECT COUNT(*) FROM USUARIO_SETOR WHERE CODIUSUA = 9"));
         // as ConfiguracaoOnlineAG lists them, the device set-up (1001) and CONFIGURACAO (1) come first in every option
-        assertEquals("Eldorado Brasil", valor("SELECT NOME_EMPRESA FROM CONFIGURACAO"));
+        assertEquals("Eldorado Brasil", fluxo.valor("SELECT NOME_EMPRESA FROM CONFIGURACAO"));
         // the other tables keep the app's rows
-        assertEquals("Alterada", valor("SELECT DESCRICAO FROM EMPRESA WHERE CODIEMPR = 1"));
-        assertEquals(0, contar("SELECT COUNT(*) FROM MECANICO"));
-        assertEquals("1", valor("SELECT OBRIGA_OS FROM PARAMETRO"));
-        assertEquals(0, contar("SELECT COUNT(*) FROM CONFIGCAMPO WHERE IDTELA = 102"));
+        assertEquals("Alterada", fluxo.valor("SELECT DESCRICAO FROM EMPRESA WHERE CODIEMPR = 1"));
+        assertEquals(0, fluxo.contar("SELECT COUNT(*) FROM MECANICO"));
+        assertEquals("1", fluxo.valor("SELECT OBRIGA_OS FROM PARAMETRO"));
+        assertEquals(0, fluxo.contar("SELECT COUNT(*) FROM CONFIGCAMPO WHERE IDTELA = 102"));
         // not a complete sync: neither its date nor the forced sync after an upgrade are cleared
-        assertEquals("01/01/2020", valor("SELECT DATA_CONTROLE_SINCRONISMO FROM CONFIGURACAO_SERVIDOR"));
+        assertEquals("01/01/2020", fluxo.valor("SELECT DATA_CONTROLE_SINCRONISMO FROM CONFIGURACAO_SERVIDOR"));
         assertTrue(new AppPreferences(fluxo.app).isForcarExecucaoSincronismo());
     }
 
     @Test
     public void servidorForaDoArOuRecusandoUmaTabelaAvisaECancelaSemApagarAsTabelas() throws Exception {
         ActivityController<MenuPrincipalAG> menu = fluxo.primeiraExecucao("1", "1234");
-        executar("UPDATE EMPRESA SET DESCRICAO = 'Alterada' WHERE CODIEMPR = 1");
-        executar("UPDATE USUARIO SET SENHA = 'trocada' WHERE CODIUSUA = 1");
-        executar("UPDATE CONFIGURACAO_SERVIDOR SET DATA_CONTROLE_SINCRONISMO = '01/01/2020'");
+        fluxo.executar("UPDATE EMPRESA SET DESCRICAO = 'Alterada' WHERE CODIEMPR = 1");
+        fluxo.executar("UPDATE USUARIO SET SENHA = 'trocada' WHERE CODIUSUA = 1");
+        fluxo.executar("UPDATE CONFIGURACAO_SERVIDOR SET DATA_CONTROLE_SINCRONISMO = '01/01/2020'");
         new AppPreferences(fluxo.app).setForcarExecucaoSincronismo(true);
-        int usuarios = contar("SELECT COUNT(*) FROM USUARIO");
+        int usuarios = fluxo.contar("SELECT COUNT(*) FROM USUARIO");
 
         fluxo.pararServidor();
         Activity sincronismo = sincronizarPeloMenu(menu, OPCAO_COMPLETO);
         assertEquals(sincronismo.getString(R.string.ONLINE_SERVIDOR_INACESSIVEL), fecharAlerta(sincronismo));
         assertEquals(Activity.RESULT_CANCELED, shadowOf(sincronismo).getResultCode());
-        assertEquals("trocada", valor("SELECT SENHA FROM USUARIO WHERE CODIUSUA = 1"));
-        assertEquals("Alterada", valor("SELECT DESCRICAO FROM EMPRESA WHERE CODIEMPR = 1"));
-        assertEquals(usuarios, contar("SELECT COUNT(*) FROM USUARIO"));
+        assertEquals("trocada", fluxo.valor("SELECT SENHA FROM USUARIO WHERE CODIUSUA = 1"));
+        assertEquals("Alterada", fluxo.valor("SELECT DESCRICAO FROM EMPRESA WHERE CODIEMPR = 1"));
+        assertEquals(usuarios, fluxo.contar("SELECT COUNT(*) FROM USUARIO"));
 
         // back up on the same address, without the companies (5): the server's reason is shown and EMPRESA is kept
         Path copia = Files.createTempDirectory("dados");
@@ -201,10 +200,10 @@ public class SincronismoTest {
         sincronismo = sincronizarPeloMenu(menu, OPCAO_COMPLETO);
         assertTrue(fecharAlerta(sincronismo).contains("sync/5.json"));
         assertEquals(Activity.RESULT_CANCELED, shadowOf(sincronismo).getResultCode());
-        assertEquals("Alterada", valor("SELECT DESCRICAO FROM EMPRESA WHERE CODIEMPR = 1"));
+        assertEquals("Alterada", fluxo.valor("SELECT DESCRICAO FROM EMPRESA WHERE CODIEMPR = 1"));
         // the users (4) come before the companies (5) and were stored; the sync is not complete
-        assertEquals("1234", valor("SELECT SENHA FROM USUARIO WHERE CODIUSUA = 1"));
-        assertEquals("01/01/2020", valor("SELECT DATA_CONTROLE_SINCRONISMO FROM CONFIGURACAO_SERVIDOR"));
+        assertEquals("1234", fluxo.valor("SELECT SENHA FROM USUARIO WHERE CODIUSUA = 1"));
+        assertEquals("01/01/2020", fluxo.valor("SELECT DATA_CONTROLE_SINCRONISMO FROM CONFIGURACAO_SERVIDOR"));
         assertTrue(new AppPreferences(fluxo.app).isForcarExecucaoSincronismo());
         fluxo.devolver(menu, sincronismo);
         assertFalse(menu.get().isFinishing());
@@ -221,11 +220,11 @@ public class SincronismoTest {
 
         // a database of the previous version (22) opened by this one
         DBConnection.getInstance(new DBSqlDDL_AG()).getDataBase().close();
-        try (SQLiteDatabase db = abrirBanco()) {
+        try (SQLiteDatabase db = fluxo.abrirBanco()) {
             db.setVersion(22);
         }
         inicio = fluxo.iniciarApp();
-        assertEquals("23", valor("PRAGMA user_version"));
+        assertEquals("23", fluxo.valor("PRAGMA user_version"));
         assertTrue(new AppPreferences(fluxo.app).isForcarExecucaoSincronismo());
         Intent pedido = shadowOf(fluxo.app).getNextStartedActivity();
         assertEquals(Sincronismo.class.getName(), pedido.getComponent().getClassName());
@@ -245,7 +244,7 @@ public class SincronismoTest {
         fluxo.aguardar(sincronismo, 60000);
         assertEquals(Activity.RESULT_OK, shadowOf(sincronismo).getResultCode());
         assertFalse(new AppPreferences(fluxo.app).isForcarExecucaoSincronismo());
-        assertEquals("91", valor("SELECT COLETOR FROM CONFIGURACAO_SERVIDOR"));
+        assertEquals("91", fluxo.valor("SELECT COLETOR FROM CONFIGURACAO_SERVIDOR"));
         fluxo.devolver(inicio, sincronismo);
         fluxo.abrir(Login.class);
     }
@@ -254,12 +253,12 @@ public class SincronismoTest {
     public void configuracaoOfereceOPadraoESemGravarEncerraAPartida() throws Exception {
         ActivityController<? extends Activity> inicio = fluxo.iniciarApp();
         Activity configuracao = fluxo.abrir(Configuracao.class).get();
-        assertEquals("localhost", texto(configuracao, R.id.configuracao_host));
-        assertEquals("8089", texto(configuracao, R.id.configuracao_porta));
-        assertEquals("sisma", texto(configuracao, R.id.configuracao_servico));
+        assertEquals("localhost", Fluxo.texto(configuracao, R.id.configuracao_host));
+        assertEquals("8089", Fluxo.texto(configuracao, R.id.configuracao_porta));
+        assertEquals("sisma", Fluxo.texto(configuracao, R.id.configuracao_servico));
         assertFalse(((CheckBox) configuracao.findViewById(R.id.configuracao_certificado)).isChecked());
-        assertEquals("", texto(configuracao, R.id.configuracao_coletor));
-        assertFalse(texto(configuracao, R.id.configuracao_imei).isEmpty());
+        assertEquals("", Fluxo.texto(configuracao, R.id.configuracao_coletor));
+        assertFalse(Fluxo.texto(configuracao, R.id.configuracao_imei).isEmpty());
 
         // leaving without settings ends the start: nothing can run without a server
         configuracao.findViewById(R.id.configuracao_bt_cancelar).performClick();
@@ -267,7 +266,7 @@ public class SincronismoTest {
         fluxo.devolver(inicio, configuracao);
         assertTrue(inicio.get().isFinishing());
         assertNull(shadowOf(fluxo.app).getNextStartedActivity());
-        assertEquals(0, contar("SELECT COUNT(*) FROM CONFIGURACAO_SERVIDOR"));
+        assertEquals(0, fluxo.contar("SELECT COUNT(*) FROM CONFIGURACAO_SERVIDOR"));
     }
 
     /**
@@ -305,10 +304,6 @@ public class SincronismoTest {
         return mensagem;
     }
 
-    private static String texto(Activity tela, int id) {
-        return ((TextView) tela.findViewById(id)).getText().toString();
-    }
-
     private static List<Map<String, Object>> lerServidor(String arquivo) throws Exception {
         return new Gson().fromJson(new String(Files.readAllBytes(DADOS.resolve(arquivo)), StandardCharsets.UTF_8),
                 new TypeToken<List<Map<String, Object>>>() {}.getType());
@@ -316,26 +311,5 @@ public class SincronismoTest {
 
     private static int linhasNoServidor(String arquivo) throws Exception {
         return lerServidor(arquivo).size();
-    }
-
-    private int contar(String sql, String... argumentos) {
-        return Integer.parseInt(valor(sql, argumentos));
-    }
-
-    private String valor(String sql, String... argumentos) {
-        try (SQLiteDatabase db = abrirBanco(); Cursor c = db.rawQuery(sql, argumentos)) {
-            assertTrue(sql, c.moveToFirst());
-            return c.getString(0);
-        }
-    }
-
-    private void executar(String sql) {
-        try (SQLiteDatabase db = abrirBanco()) {
-            db.execSQL(sql);
-        }
-    }
-
-    private SQLiteDatabase abrirBanco() {
-        return SQLiteDatabase.openDatabase(fluxo.app.getDatabasePath("SISMA_AG").getPath(), null, 0);
     }
 }

@@ -8,14 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -29,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -69,13 +63,13 @@ public class TransmissaoTest {
     @Test
     public void fichaEnviadaFicaMarcadaNaoVaiDeNovoEVoltaAPendenteSeOServidorNaoATem() throws Exception {
         ActivityController<TelaCadastro> tela = preencherEliminacao("EST-301");
-        gravar(tela.get());
+        Fluxo.gravar(tela.get());
 
         Activity transmissao = transmitir(tela);
         assertEquals(Activity.RESULT_OK, shadowOf(transmissao).getResultCode());
         assertEquals(fluxo.app.getString(R.string.TRANSMISSAO_CONCLUIDA, 1), ShadowToast.getTextOfLatestToast());
-        String doc = linha("SELECT DOCUMENTO FROM ELIMINACAO")[0];
-        assertEquals("1|1", String.join("|", linha("SELECT ENVIO, VALIDA FROM ELIMINACAO")));
+        String doc = fluxo.linha("SELECT DOCUMENTO FROM ELIMINACAO")[0];
+        assertEquals("1|1", String.join("|", fluxo.linha("SELECT ENVIO, VALIDA FROM ELIMINACAO")));
         JsonObject recebido = recebido("1", doc);
         assertEquals("6101|EST-301|1|101", recebido.get("CTRLCOMP").getAsString() + "|" + recebido.get("NUMECOMP").getAsString()
                 + "|" + recebido.get("CODIELIM").getAsString() + "|" + recebido.get("CODIFUNC").getAsString());
@@ -89,33 +83,33 @@ public class TransmissaoTest {
         assertFalse(Files.exists(arquivoRecebido("1", doc)));
 
         // sent but not validated, and the server has it no more: back to unsent, for the next transmission
-        executar("UPDATE ELIMINACAO SET VALIDA = 0");
+        fluxo.executar("UPDATE ELIMINACAO SET VALIDA = 0");
         shadowOf(menu.get()).clickMenuItem(R.id.menu_principal_acao_transmissao);
         transmitir(menu);
-        assertEquals("0|0", String.join("|", linha("SELECT ENVIO, VALIDA FROM ELIMINACAO")));
+        assertEquals("0|0", String.join("|", fluxo.linha("SELECT ENVIO, VALIDA FROM ELIMINACAO")));
     }
 
     @Test
     public void registroRecusadoFicaPendenteEVaiNaProximaTransmissao() throws Exception {
         // the device's back-office copy gives EST-302 a control number the server does not know for it
-        executar("UPDATE AGREGADO_ELIMINACAO SET AGRECTRL = 9999 WHERE AGRENUME = 'EST-302'");
+        fluxo.executar("UPDATE AGREGADO_ELIMINACAO SET AGRECTRL = 9999 WHERE AGRENUME = 'EST-302'");
         ActivityController<TelaCadastro> tela = preencherEliminacao("EST-302");
-        gravar(tela.get());
+        Fluxo.gravar(tela.get());
 
         Activity transmissao = fluxo.abrir(Transmissao.class).get();
         fluxo.aguardar(transmissao, 30000);
-        String doc = linha("SELECT DOCUMENTO FROM ELIMINACAO")[0];
-        assertTrue(mensagem(), mensagem().contains(doc + ": controle 9999 nao e o do componente EST-302"));
-        responder(AlertDialog.BUTTON_POSITIVE);
+        String doc = fluxo.linha("SELECT DOCUMENTO FROM ELIMINACAO")[0];
+        assertTrue(Fluxo.mensagem(), Fluxo.mensagem().contains(doc + ": controle 9999 nao e o do componente EST-302"));
+        Fluxo.responder(AlertDialog.BUTTON_POSITIVE);
         assertEquals(Activity.RESULT_OK, shadowOf(transmissao).getResultCode());
-        assertEquals("0|0", String.join("|", linha("SELECT ENVIO, VALIDA FROM ELIMINACAO")));
+        assertEquals("0|0", String.join("|", fluxo.linha("SELECT ENVIO, VALIDA FROM ELIMINACAO")));
         assertFalse(Files.exists(arquivoRecebido("1", doc)));
 
         // mended, it goes with the next transmission
-        executar("UPDATE ELIMINACAO SET CTRLCOMP = 6102");
+        fluxo.executar("UPDATE ELIMINACAO SET CTRLCOMP = 6102");
         shadowOf(menu.get()).clickMenuItem(R.id.menu_principal_acao_transmissao);
         transmitir(menu);
-        assertEquals("1|1", String.join("|", linha("SELECT ENVIO, VALIDA FROM ELIMINACAO")));
+        assertEquals("1|1", String.join("|", fluxo.linha("SELECT ENVIO, VALIDA FROM ELIMINACAO")));
         assertEquals("6102", recebido("1", doc).get("CTRLCOMP").getAsString());
     }
 
@@ -123,13 +117,13 @@ public class TransmissaoTest {
     public void fotoChegaAoServidorAntesDaFicha() throws Exception {
         ActivityController<TelaCadastro> tela = preencherEliminacao("EST-301");
         byte[] imagem = tirarFoto(tela);
-        gravar(tela.get());
+        Fluxo.gravar(tela.get());
         transmitir(tela);
 
-        String[] foto = linha("SELECT NOME, ENVIO, VALIDA FROM FOTO");
+        String[] foto = fluxo.linha("SELECT NOME, ENVIO, VALIDA FROM FOTO");
         assertEquals("1|1", foto[1] + "|" + foto[2]);
-        String doc = linha("SELECT DOCUMENTO FROM ELIMINACAO")[0];
-        assertEquals("1", linha("SELECT ENVIO FROM ELIMINACAO")[0]);
+        String doc = fluxo.linha("SELECT DOCUMENTO FROM ELIMINACAO")[0];
+        assertEquals("1", fluxo.linha("SELECT ENVIO FROM ELIMINACAO")[0]);
         JsonObject ficha = recebido("1", doc);
         assertEquals(foto[0], ficha.get("FOTO_1").getAsString());
         Path arquivo = fluxo.recebidos.resolve("fotos").resolve(coletor()).resolve(foto[0]);
@@ -144,20 +138,20 @@ public class TransmissaoTest {
         ConnectivityManager cm = (ConnectivityManager) fluxo.app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         ActivityController<TelaCadastro> tela = preencherEliminacao("EST-301");
-        gravar(tela.get());
-        assertEquals(fluxo.app.getString(R.string.TRANSMISSAO_MSG_SEM_SINAL), mensagem());
+        Fluxo.gravar(tela.get());
+        assertEquals(fluxo.app.getString(R.string.TRANSMISSAO_MSG_SEM_SINAL), Fluxo.mensagem());
         assertNull(shadowOf(fluxo.app).getNextStartedActivity());
-        assertEquals("0", linha("SELECT ENVIO FROM ELIMINACAO")[0]);
+        assertEquals("0", fluxo.linha("SELECT ENVIO FROM ELIMINACAO")[0]);
 
         // server out of reach: the transmission screen says so and gives up
         fluxo.pararServidor();
         shadowOf(menu.get()).clickMenuItem(R.id.menu_principal_acao_transmissao);
         Activity transmissao = fluxo.abrir(Transmissao.class).get();
         fluxo.aguardar(transmissao, 30000);
-        assertEquals(fluxo.app.getString(R.string.TRANSMISSAO_MSG_SEM_SINAL), mensagem());
-        responder(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(fluxo.app.getString(R.string.TRANSMISSAO_MSG_SEM_SINAL), Fluxo.mensagem());
+        Fluxo.responder(AlertDialog.BUTTON_POSITIVE);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(transmissao).getResultCode());
-        assertEquals("0", linha("SELECT ENVIO FROM ELIMINACAO")[0]);
+        assertEquals("0", fluxo.linha("SELECT ENVIO FROM ELIMINACAO")[0]);
     }
 
     @Test
@@ -166,21 +160,21 @@ public class TransmissaoTest {
         menu.get().findViewById(R.id.item_ficha_eliminacao_lote).performClick();
         ActivityController<TelaCadastro> lote = fluxo.abrir(TelaCadastro.class);
         preencherLote(lote.get(), 8300, "1", "EST-302");
-        gravar(lote.get());
+        Fluxo.gravar(lote.get());
         transmitir(lote);
         // sub-component lot (139/140): SAP-201, control 7201
         menu.get().findViewById(R.id.item_ficha_subcomp_eliminacao_lote).performClick();
         ActivityController<TelaCadastro> subLote = fluxo.abrir(TelaCadastro.class);
         preencherLote(subLote.get(), 8600, "10", "SAP-201");
-        gravar(subLote.get());
+        Fluxo.gravar(subLote.get());
         transmitir(subLote);
 
-        String[] item = linha("SELECT ID, ENVIO FROM ELIMINACAO_LOTE_ITEM");
+        String[] item = fluxo.linha("SELECT ID, ENVIO FROM ELIMINACAO_LOTE_ITEM");
         assertEquals("1", item[1]);
         JsonObject recebido = recebido("2", item[0]);
         assertEquals("6102|EST-302|1", recebido.get("CTRLCOMP").getAsString() + "|" + recebido.get("NUMECOMP").getAsString()
                 + "|" + recebido.get("TIPO_COMP").getAsString());
-        item = linha("SELECT ID, ENVIO FROM SUBCOMP_ELIMINACAO_LOTE_ITEM");
+        item = fluxo.linha("SELECT ID, ENVIO FROM SUBCOMP_ELIMINACAO_LOTE_ITEM");
         assertEquals("1", item[1]);
         recebido = recebido("4", item[0]);
         assertEquals("7201|SAP-201|2", recebido.get("CTRLCOMP").getAsString() + "|" + recebido.get("NUMECOMP").getAsString()
@@ -210,20 +204,15 @@ public class TransmissaoTest {
         Fluxo.digitar(tela, base + 4, "1");
         Fluxo.digitar(tela, base + 5, local);
         tela.findViewById(R.id.tela_cadastro_bt_tela_itens).performClick();
-        idle();
+        Fluxo.idle();
         tela.findViewById(R.id.tela_cadastro_fragment_lista_bt_adicionar).performClick();
-        idle();
+        Fluxo.idle();
         Fluxo.digitar(tela, base + 7, componente);
         Fluxo.digitar(tela, base + 8, "1");
         tela.findViewById(R.id.tela_cadastro_bt_item_ok).performClick();
-        idle();
+        Fluxo.idle();
         tela.findViewById(R.id.tela_cadastro_bt_item_cancelar).performClick();
-        idle();
-    }
-
-    private void gravar(Activity tela) {
-        tela.findViewById(R.id.tela_cadastro_bt_gravar).performClick();
-        idle();
+        Fluxo.idle();
     }
 
     /** The photo screen from the form; the camera (a device) writes slot 1's file and answers OK. */
@@ -248,13 +237,13 @@ public class TransmissaoTest {
     private Activity transmitir(ActivityController<? extends Activity> origem) throws InterruptedException {
         Activity transmissao = fluxo.abrir(Transmissao.class).get();
         fluxo.aguardar(transmissao, 30000);
-        assertTrue(transmissao.isFinishing() ? "" : mensagem(), transmissao.isFinishing());
+        assertTrue(transmissao.isFinishing() ? "" : Fluxo.mensagem(), transmissao.isFinishing());
         fluxo.devolver(origem, transmissao);
         return transmissao;
     }
 
     private String coletor() {
-        return linha("SELECT COLETOR FROM CONFIGURACAO_SERVIDOR")[0];
+        return fluxo.linha("SELECT COLETOR FROM CONFIGURACAO_SERVIDOR")[0];
     }
 
     private Path arquivoRecebido(String tipo, String chave) {
@@ -265,41 +254,5 @@ public class TransmissaoTest {
         Path arquivo = arquivoRecebido(tipo, chave);
         assertTrue("not received: " + arquivo, Files.exists(arquivo));
         return JsonParser.parseString(new String(Files.readAllBytes(arquivo), StandardCharsets.UTF_8)).getAsJsonObject();
-    }
-
-    private static void responder(int botao) {
-        idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(botao).performClick();
-        idle();
-    }
-
-    private static String mensagem() {
-        idle();
-        return String.valueOf(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText());
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private SQLiteDatabase abrirBanco() {
-        return SQLiteDatabase.openDatabase(fluxo.app.getDatabasePath("SISMA_AG").getPath(), null, 0);
-    }
-
-    private void executar(String sql) {
-        try (SQLiteDatabase db = abrirBanco()) {
-            db.execSQL(sql);
-        }
-    }
-
-    private String[] linha(String sql) {
-        try (SQLiteDatabase db = abrirBanco(); Cursor c = db.rawQuery(sql, null)) {
-            assertTrue("no row: " + sql, c.moveToFirst());
-            String[] valores = new String[c.getColumnCount()];
-            for (int i = 0; i < valores.length; i++) {
-                valores[i] = c.getString(i);
-            }
-            return valores;
-        }
     }
 }
