@@ -196,6 +196,10 @@ public class SincronismoTest {
             }
         }
         Files.delete(copia.resolve("sync/5.json"));
+        // and with no fields left for form 102 (asked before the companies): the requested screen is emptied
+        List<String> campos = Files.readAllLines(copia.resolve("CONFIGCAMPO.json"), StandardCharsets.UTF_8);
+        campos.removeIf(linha -> linha.contains("\"idtela\": 102,"));
+        Files.write(copia.resolve("CONFIGCAMPO.json"), campos, StandardCharsets.UTF_8);
         fluxo.servidor = ServidorRetaguarda.iniciar(fluxo.porta, copia, fluxo.recebidos, "sisma");
         sincronismo = sincronizarPeloMenu(menu, OPCAO_COMPLETO);
         assertTrue(fecharAlerta(sincronismo).contains("sync/5.json"));
@@ -203,6 +207,8 @@ public class SincronismoTest {
         assertEquals("Alterada", fluxo.valor("SELECT DESCRICAO FROM EMPRESA WHERE CODIEMPR = 1"));
         // the users (4) come before the companies (5) and were stored; the sync is not complete
         assertEquals("1234", fluxo.valor("SELECT SENHA FROM USUARIO WHERE CODIUSUA = 1"));
+        assertEquals(0, fluxo.contar("SELECT COUNT(*) FROM CONFIGCAMPO WHERE IDTELA = 102"));
+        assertTrue(fluxo.contar("SELECT COUNT(*) FROM CONFIGCAMPO WHERE IDTELA = 134") > 0);
         assertEquals("01/01/2020", fluxo.valor("SELECT DATA_CONTROLE_SINCRONISMO FROM CONFIGURACAO_SERVIDOR"));
         assertTrue(new AppPreferences(fluxo.app).isForcarExecucaoSincronismo());
         fluxo.devolver(menu, sincronismo);
