@@ -331,7 +331,6 @@ public abstract class DBTab implements Parcelable
 	 */
 	protected ArrayList<String> getDocumentoEnvio(int tipoTransmissao, String campoDocumento)
 	{
-		ArrayList<String> documentos = new ArrayList<String>();
 		String status = getStatusTransmissao(tipoTransmissao);
 		Cursor cursor;
 		if (tipoTransmissao == 2)
@@ -340,18 +339,25 @@ public abstract class DBTab implements Parcelable
 		else
 			cursor = sql.query(true, tabela, new String[]{campoDocumento}, FLD_ENVIO + " = ?",
 					new String[]{status}, null, null, campoDocumento);
+		return primeiraColuna(cursor);
+	}
+
+	/** os valores da primeira coluna do cursor, que e fechado */
+	private static ArrayList<String> primeiraColuna(Cursor cursor)
+	{
+		ArrayList<String> valores = new ArrayList<String>();
 		try
 		{
 			while (cursor.moveToNext())
 			{
-				documentos.add(cursor.getString(0));
+				valores.add(cursor.getString(0));
 			}
 		}
 		finally
 		{
 			cursor.close();
 		}
-		return documentos;
+		return valores;
 	}
 
 	// Eliminacao de registros antigos ------------------------------------------------------------
@@ -361,22 +367,10 @@ public abstract class DBTab implements Parcelable
 	 */
 	protected ArrayList<String> recuperaDocumentoExclusaoDBFilho(String campoDocumento)
 	{
-		ArrayList<String> documentos = new ArrayList<String>();
 		Cursor cursor = sql.query(true, tabela, new String[]{campoDocumento},
 				campoDocumento + " NOT IN (SELECT " + campoDocumento + " FROM " + tabela + " WHERE " + FLD_ENVIO + " = ?)",
 				new String[]{"0"}, null, null, campoDocumento);
-		try
-		{
-			while (cursor.moveToNext())
-			{
-				documentos.add(cursor.getString(0));
-			}
-		}
-		finally
-		{
-			cursor.close();
-		}
-		return documentos;
+		return primeiraColuna(cursor);
 	}
 
 	/**

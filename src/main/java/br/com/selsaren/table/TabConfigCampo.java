@@ -3,17 +3,13 @@ package br.com.selsaren.table;
 import android.content.Context;
 import android.database.Cursor;
 
-import br.com.selsaren.AG.R;
 import br.com.selsaren.cadastro.Field;
 import br.com.selsaren.database.DBSqlDDL;
 
-import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 
 /**
@@ -53,45 +49,12 @@ public class TabConfigCampo extends Tabela {
     }
 
     /**
-     * Substitui os campos das fichas pedidas no sincronismo (setIdentificadoresTela), ou, sem elas, das presentes no
-     * JSON; as demais ficam. Texto vazio ou iniciado por '#' esvazia as fichas pedidas.
+     * Substitui as linhas das fichas pedidas no sincronismo, ou, sem elas, das presentes no JSON (Tabela.substituiLinhasTela).
      */
     @Override
     public void atualizaTabela(Context context, String json) throws Exception {
-        boolean vazio = (json == null) || json.isEmpty() || (json.charAt(0) == '#');
-        if (vazio && (identificadoresTela == null)) {
-            return;
-        }
-        try {
-            conexao.startTransaction();
-            List<ConfigCampo> lista = vazio ? null : new Gson().<List<ConfigCampo>>fromJson(json, new TypeToken<ArrayList<ConfigCampo>>() {
-            }.getType());
-            LinkedHashSet<String> idsTela = new LinkedHashSet<>();
-            if (identificadoresTela != null) {
-                idsTela.addAll(Arrays.asList(identificadoresTela.split(",")));
-            } else {
-                for (ConfigCampo configCampo : lista) {
-                    idsTela.add(configCampo.idtela);
-                }
-            }
-            for (String idTela : idsTela) {
-                sql.delete(tabela, FLD_IDTELA + " = ?", new String[]{idTela.trim()});
-            }
-            if (lista != null) {
-                for (ConfigCampo c : lista) {
-                    String[] valores = {c.idtela, c.tela, c.ordem, c.idobjeto, c.titulo, c.tipodado, c.tamanho, c.obriga,
-                            c.consiste, c.pesquisa};
-                    if (sql.insert(tabela, getContent(valores)) == -1) {
-                        throw new Exception(context.getString(R.string.G_E015) + " [" + tabela + "]");
-                    }
-                }
-            }
-            conexao.commitTransaction();
-        } catch (Exception e) {
-            throw new Exception(context.getString(R.string.G_E027) + "( " + tabela + " ) - " + e.getMessage());
-        } finally {
-            conexao.endTransaction();
-        }
+        substituiLinhasTela(context, json, new TypeToken<ArrayList<ConfigCampo>>() {
+        }.getType());
     }
 
     /** campos das fichas informadas, por tela e ordem */
@@ -139,7 +102,7 @@ public class TabConfigCampo extends Tabela {
     }
 
     /** linha do JSON do sincronismo */
-    private static class ConfigCampo {
+    private static class ConfigCampo implements LinhaTela {
         String idtela;
         String tela;
         String ordem;
@@ -150,5 +113,10 @@ public class TabConfigCampo extends Tabela {
         String obriga;
         String consiste;
         String pesquisa;
+
+        @Override
+        public String[] valores() {
+            return new String[]{idtela, tela, ordem, idobjeto, titulo, tipodado, tamanho, obriga, consiste, pesquisa};
+        }
     }
 }

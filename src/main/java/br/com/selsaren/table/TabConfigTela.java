@@ -2,16 +2,12 @@ package br.com.selsaren.table;
 
 import android.content.Context;
 
-import br.com.selsaren.AG.R;
 import br.com.selsaren.database.DBSqlDDL;
 
-import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 
 /**
@@ -34,43 +30,12 @@ public class TabConfigTela extends Tabela {
     }
 
     /**
-     * Substitui as linhas das fichas pedidas no sincronismo (setIdentificadoresTela), ou, sem elas, das presentes no
-     * JSON; as demais ficam. Texto vazio ou iniciado por '#' esvazia as fichas pedidas.
+     * Substitui as linhas das fichas pedidas no sincronismo, ou, sem elas, das presentes no JSON (Tabela.substituiLinhasTela).
      */
     @Override
     public void atualizaTabela(Context context, String json) throws Exception {
-        boolean vazio = (json == null) || json.isEmpty() || (json.charAt(0) == '#');
-        if (vazio && (identificadoresTela == null)) {
-            return;
-        }
-        try {
-            conexao.startTransaction();
-            List<ConfigTela> lista = vazio ? null : new Gson().<List<ConfigTela>>fromJson(json, new TypeToken<ArrayList<ConfigTela>>() {
-            }.getType());
-            LinkedHashSet<String> idsTela = new LinkedHashSet<>();
-            if (identificadoresTela != null) {
-                idsTela.addAll(Arrays.asList(identificadoresTela.split(",")));
-            } else {
-                for (ConfigTela configTela : lista) {
-                    idsTela.add(configTela.idtela);
-                }
-            }
-            for (String idTela : idsTela) {
-                sql.delete(tabela, FLD_IDTELA + " = ?", new String[]{idTela.trim()});
-            }
-            if (lista != null) {
-                for (ConfigTela configTela : lista) {
-                    if (sql.insert(tabela, getContent(new String[]{configTela.idtela, configTela.titulo})) == -1) {
-                        throw new Exception(context.getString(R.string.G_E015) + " [" + tabela + "]");
-                    }
-                }
-            }
-            conexao.commitTransaction();
-        } catch (Exception e) {
-            throw new Exception(context.getString(R.string.G_E027) + "( " + tabela + " ) - " + e.getMessage());
-        } finally {
-            conexao.endTransaction();
-        }
+        substituiLinhasTela(context, json, new TypeToken<ArrayList<ConfigTela>>() {
+        }.getType());
     }
 
     /** titulo da ficha ("" quando nao configurada) */
@@ -103,8 +68,13 @@ public class TabConfigTela extends Tabela {
     }
 
     /** linha do JSON do sincronismo */
-    private static class ConfigTela {
+    private static class ConfigTela implements LinhaTela {
         String idtela;
         String titulo;
+
+        @Override
+        public String[] valores() {
+            return new String[]{idtela, titulo};
+        }
     }
 }

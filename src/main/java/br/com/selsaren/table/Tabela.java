@@ -15,8 +15,11 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
+import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 
 /**
@@ -77,6 +80,66 @@ public abstract class Tabela
 			content.put(colunas[i], valores[i]);
 		}
 		return content;
+	}
+
+	/** linha do JSON de uma tabela de configuracao de telas: valores na ordem das colunas, o id da tela primeiro */
+	protected interface LinhaTela
+	{
+		String[] valores();
+	}
+
+	/**
+	 * Carga das tabelas de configuracao de telas (JSON: lista do tipo dado, elementos LinhaTela): substitui as linhas
+	 * das telas pedidas no sincronismo (setIdentificadoresTela), ou, sem elas, das telas presentes no JSON; as
+	 * demais ficam. Texto vazio ou iniciado por '#' esvazia as telas pedidas.
+	 */
+	protected void substituiLinhasTela(Context context, String json, Type tipo) throws Exception
+	{
+		boolean vazio = (json == null) || json.isEmpty() || (json.charAt(0) == '#');
+		if (vazio && (identificadoresTela == null))
+		{
+			return;
+		}
+		try
+		{
+			conexao.startTransaction();
+			List<? extends LinhaTela> lista = vazio ? null : new Gson().<List<? extends LinhaTela>>fromJson(json, tipo);
+			LinkedHashSet<String> idsTela = new LinkedHashSet<>();
+			if (identificadoresTela != null)
+			{
+				idsTela.addAll(Arrays.asList(identificadoresTela.split(",")));
+			}
+			else
+			{
+				for (LinhaTela linha : lista)
+				{
+					idsTela.add(linha.valores()[0]);
+				}
+			}
+			for (String idTela : idsTela)
+			{
+				sql.delete(tabela, colunas[0] + " = ?", new String[]{idTela.trim()});
+			}
+			if (lista != null)
+			{
+				for (LinhaTela linha : lista)
+				{
+					if (sql.insert(tabela, getContent(linha.valores())) == -1)
+					{
+						throw new Exception(context.getString(R.string.G_E015) + " [" + tabela + "]");
+					}
+				}
+			}
+			conexao.commitTransaction();
+		}
+		catch (Exception e)
+		{
+			throw new Exception(context.getString(R.string.G_E027) + "( " + tabela + " ) - " + e.getMessage());
+		}
+		finally
+		{
+			conexao.endTransaction();
+		}
 	}
 
 	/**
