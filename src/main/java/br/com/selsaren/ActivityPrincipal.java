@@ -16,6 +16,7 @@ import br.com.selsaren.database.DBConnection;
 import br.com.selsaren.database.DBSqlDDL;
 import br.com.selsaren.database.DBTab;
 import br.com.selsaren.database.DadosConfiguracao;
+import br.com.selsaren.gui.configuracao.Configuracao;
 import br.com.selsaren.gui.login.Login;
 import br.com.selsaren.login.LoginConfiguracao;
 import br.com.selsaren.model.DadosLogin;
@@ -41,6 +42,7 @@ public abstract class ActivityPrincipal extends AppCompatActivity {
 
     private static final int ID_RESULT_SINCRONISMO = 1;
     private static final int ID_RESULT_LOGIN = 2;
+    private static final int ID_RESULT_CONFIGURACAO = 3;
 
     public static Context contexto;
 
@@ -93,9 +95,7 @@ public abstract class ActivityPrincipal extends AppCompatActivity {
             return;
         }
 
-        // Sem data de sincronismo completo o aparelho nunca foi configurado (a partida anterior
-        // pode ter parado depois da configuracao do servidor).
-        boolean semSincronismo = dadosConfiguracao.getDataControleSincronismo() == null || dadosConfiguracao.getDataControleSincronismo().trim().isEmpty();
+        boolean semSincronismo = semSincronismo();
 
         if (!sincronismoExecutado && (configuracaoExibida || semSincronismo || new AppPreferences(this).isForcarExecucaoSincronismo())) {
             sincronismoExecutado = true;
@@ -135,6 +135,16 @@ public abstract class ActivityPrincipal extends AppCompatActivity {
         abrirMenuPrincipal();
     }
 
+    /**
+     * Sem data de sincronismo completo o aparelho nunca foi configurado (a partida anterior
+     * pode ter parado depois da configuracao do servidor).
+     */
+    private boolean semSincronismo() {
+        DadosConfiguracao dadosConfiguracao = new DBConfiguracao(dbSqlDDL).getConfiguracao();
+        return dadosConfiguracao == null || dadosConfiguracao.getDataControleSincronismo() == null
+                || dadosConfiguracao.getDataControleSincronismo().trim().isEmpty();
+    }
+
     private void aguardarResultado(Intent intent, int requestCode) {
         aguardandoResultado = true;
         startActivityForResult(intent, requestCode);
@@ -158,8 +168,22 @@ public abstract class ActivityPrincipal extends AppCompatActivity {
             return;
         }
 
-        // O resultado do sincronismo nao interrompe a partida (a propria tela de sincronismo ja
-        // mostrou o erro): o onResume que segue continua.
+        // Configuracao refeita: sem gravar a partida acaba; gravada, o sincronismo completo roda de novo.
+        if (requestCode == ID_RESULT_CONFIGURACAO) {
+            if (resultCode != RESULT_OK) {
+                finish();
+                return;
+            }
+            sincronismoExecutado = false;
+        }
+
+        // Sincronismo com erro (a propria tela ja o mostrou) num aparelho que nunca terminou um sincronismo
+        // completo: volta a configuracao do servidor. Nos demais casos o onResume que segue continua.
+        if (requestCode == ID_RESULT_SINCRONISMO && resultCode != RESULT_OK && semSincronismo()) {
+            aguardarResultado(new Intent(this, Configuracao.class).putExtra("configuracao", configPersonalizada)
+                    .putExtra("personalizacao", personalizacaoTelaCampos), ID_RESULT_CONFIGURACAO);
+            return;
+        }
         aguardandoResultado = false;
     }
 

@@ -36,6 +36,7 @@ import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import br.com.selsaren.AG.gui.ListaMedicaoMaterialRodanteConsulta;
@@ -219,6 +220,11 @@ public class ConsultaMapaResetTest {
         String doc = gravarEliminacao(posicao, null);
         assertEquals("-20.5|-51.25|gps|" + DataHora.getDataAtual(), String.join("|",
                 fluxo.linha("SELECT GPS_LATITUDE, GPS_LONGITUDE, GPS_PROVEDOR, GPS_DATA FROM ELIMINACAO WHERE DOCUMENTO = ?", doc)));
+        // GPS turned off: the next form carries no position (not the earlier fix) and adds no point
+        shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        String semGps = gravarEliminacao(null, null);
+        assertEquals("[null, null]", Arrays.toString(
+                fluxo.linha("SELECT GPS_LATITUDE, GPS_LONGITUDE FROM ELIMINACAO WHERE DOCUMENTO = ?", semGps)));
 
         ShadowToast.reset();
         menu.get().findViewById(R.id.item_mapa).performClick();

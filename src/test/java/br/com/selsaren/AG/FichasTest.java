@@ -39,10 +39,6 @@ import br.com.selsaren.util.DataHora;
 @RunWith(RobolectricTestRunner.class)
 public class FichasTest {
 
-    // The 144 form looks the component up by the sub-component type (8802, default 2), which no sample component
-    // has: the test gives it to EST-001.
-    private static final String COMPONENTE_DO_TIPO_SUBCOMPONENTE = "UPDATE AGREGADO SET AGRETIPO = 2 WHERE AGRENUME = 'EST-001'";
-
     private final Fluxo fluxo = new Fluxo();
     private ActivityController<MenuPrincipalAG> menu;
 
@@ -98,20 +94,19 @@ public class FichasTest {
         ActivityController<TelaCadastro> tela = fluxo.abrirFicha(menu, R.id.item_ficha_subcomp_eliminacao);
         preencherEliminacaoSubcomponente(tela.get(), "102");
         Map<String, String> r = gravarERecuperar(tela, "SUBCOMP_ELIMINACAO", "S");
-        assertEquals("1|102|1|1|1|10|SAP-201|7201|2|1|2|1|", valores(r, "CODIEMPR_DOC", "CODIFUNC", "CODIPOMA",
+        assertEquals("1|102|1|1|1|11|ROL-201|7203|2|1|2|1|", valores(r, "CODIEMPR_DOC", "CODIFUNC", "CODIPOMA",
                 "CODISEOF", "CODISIST", "CODILOCA", "NUMECOMP", "CTRLCOMP", "TIPO_COMP", "CODIALMO", "CODIELIM",
                 "ENTRA_MEDIA_VIDA", "OBS"));
     }
 
     @Test
     public void movimentacaoDeSubcomponenteGravaASubstituicao() {
-        prepararMovimentacaoDeSubcomponente();
         ActivityController<TelaCadastro> tela = fluxo.abrirFicha(menu, R.id.item_ficha_subcomp_movimentacao);
         preencherMovimentacaoSubcomponente(tela.get(), "101");
         Map<String, String> r = gravarERecuperar(tela, "SUBCOMP_MOVIMENTACAO", "S");
-        assertEquals("1|101|2|1|1|EST-001|5001|1|10", valores(r, "CODIEMPR_DOC", "CODIFUNC", "TIPO_COMP",
+        assertEquals("1|101|2|1|1|EST-003|5005|1|10", valores(r, "CODIEMPR_DOC", "CODIFUNC", "TIPO_COMP",
                 "CODISIST_COMP", "CODILOCA_COMP", "NUMECOMP", "CTRLCOMP", "CODISIST_SC", "CODILOCA_SC"));
-        assertEquals("SAP-001|7001|1|1|1|1|2", valores(r, "NUMECOMP_RET", "CTRLCOMP_RET", "DEST_CODIPOMA",
+        assertEquals("SAP-003|7005|1|1|1|1|2", valores(r, "NUMECOMP_RET", "CTRLCOMP_RET", "DEST_CODIPOMA",
                 "DEST_CODISEOF", "DEST_CODIALMO", "CODIMORE", "CODIESTA"));
         assertEquals("SAP-101|7101|1|2|2", valores(r, "NUMESUBCOMP_COL", "CTRLSUBCOMP_COL", "ORIG_CODIPOMA",
                 "ORIG_CODISEOF", "ORIG_CODIALMO"));
@@ -169,7 +164,6 @@ public class FichasTest {
         // EMPRESA_PADRAO 0: the company field opens blank and the document takes the mechanic's company (201 is of 2)
         fluxo.executar("UPDATE CONFIGURACAO SET EMPRESA_PADRAO = '0'");
         ParametrosAG.getInstance().atualizaConfig();
-        prepararMovimentacaoDeSubcomponente();
 
         ActivityController<TelaCadastro> tela = fluxo.abrirFicha(menu, R.id.item_ficha_eliminacao);
         assertEquals("", ((TextView) tela.get().findViewById(8200)).getText().toString());
@@ -190,22 +184,21 @@ public class FichasTest {
         preencher(tela, 8201, funcionario, 8202, "1", 8203, secao, 8204, "1", 8205, "1", 8206, componente, 8208, "1");
     }
 
-    /** Form 138 for SAP-201, in stock at point 1 / section 1, system 1 / location 10. */
+    /** Form 138 for ROL-201, in stock at point 1 / section 1, system 1 / location 11. */
     private static void preencherEliminacaoSubcomponente(Activity tela, String funcionario) {
-        preencher(tela, 8501, funcionario, 8502, "1", 8503, "1", 8504, "1", 8505, "10", 8506, "SAP-201", 8507, "1",
+        preencher(tela, 8501, funcionario, 8502, "1", 8503, "1", 8504, "1", 8505, "11", 8506, "ROL-201", 8507, "1",
                 8508, "2");
     }
 
-    /** Form 144: on component EST-001 (system 1 / location 1), SAP-001 (location 10) swapped for SAP-101 from stock. */
+    /**
+     * Form 144 with the sub-component type (8802, default 2) that the form also looks the component up by: on
+     * component EST-003 (system 1 / location 1), SAP-003 (location 10) swapped for SAP-101 from stock.
+     */
     private static void preencherMovimentacaoSubcomponente(Activity tela, String funcionario) {
         // the sub-component's system 8807 follows the component's (8803)
-        preencher(tela, 8801, funcionario, 8803, "1", 8804, "1", 8805, "EST-001", 8806, "3", 8808, "10",
-                8809, "SAP-001", 8810, "1", 8811, "1", 8812, "1", 8813, "1", 8814, "2",
+        preencher(tela, 8801, funcionario, 8803, "1", 8804, "1", 8805, "EST-003", 8806, "3", 8808, "10",
+                8809, "SAP-003", 8810, "1", 8811, "1", 8812, "1", 8813, "1", 8814, "2",
                 8815, "SAP-101", 8816, "1", 8817, "2", 8818, "2");
-    }
-
-    private void prepararMovimentacaoDeSubcomponente() {
-        fluxo.executar(COMPONENTE_DO_TIPO_SUBCOMPONENTE);
     }
 
     /** The form's view for each field code gets the text, in the order given (code, text, code, text...). */

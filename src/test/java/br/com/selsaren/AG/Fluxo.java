@@ -212,20 +212,31 @@ public class Fluxo {
     public ActivityController<Login> abrirLogin() throws Exception {
         inicio = iniciarApp();
 
+        configurarServidor();
+        assertEquals(Activity.RESULT_OK, sincronizar());
+        return abrir(Login.class);
+    }
+
+    /** The server settings screen the start opened, pointed at the stand-in server and saved. */
+    public void configurarServidor() {
         Activity configuracao = abrir(Configuracao.class).get();
         digitar(configuracao, R.id.configuracao_host, "127.0.0.1");
         digitar(configuracao, R.id.configuracao_porta, String.valueOf(porta));
         digitar(configuracao, R.id.configuracao_servico, "sisma");
         configuracao.findViewById(R.id.configuracao_bt_gravar).performClick();
         devolver(inicio, configuracao);
+    }
 
+    /** The sync the start opened, run to its end (an error's alert closed); returns its result. */
+    public int sincronizar() throws InterruptedException {
         Activity sincronismo = abrir(Sincronismo.class).get();
         aguardar(sincronismo, 60000);
         mostrar(sincronismo);
-        assertEquals(Activity.RESULT_OK, shadowOf(sincronismo).getResultCode());
+        if (!sincronismo.isFinishing()) {
+            responder(AlertDialog.BUTTON_POSITIVE);
+        }
         devolver(inicio, sincronismo);
-
-        return abrir(Login.class);
+        return shadowOf(sincronismo).getResultCode();
     }
 
     /** The texts a user sees on a screen, one per line. */

@@ -1,8 +1,11 @@
 package br.com.selsaren.AG;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
@@ -14,11 +17,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.nio.file.Paths;
 import java.util.HashSet;
 import java.util.Set;
 
 import br.com.selsaren.AG.gui.menus.MenuPrincipalAG;
 import br.com.selsaren.AG.table.ParametrosAG;
+import br.com.selsaren.gui.configuracao.Configuracao;
+import br.com.selsaren.gui.login.Login;
+import stub.servidor.ServidorRetaguarda;
 
 /** Job 1: the start, from the launcher to the main menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,5 +81,28 @@ public class InicioTest {
         assertEquals(View.GONE, outro.findViewById(R.id.item_mapa).getVisibility());
         assertEquals(View.VISIBLE, outro.findViewById(R.id.item_ficha_eliminacao).getVisibility());
         assertEquals(View.VISIBLE, outro.findViewById(R.id.item_consulta).getVisibility());
+    }
+
+    @Test
+    public void semSincronismoCompletoUmaFalhaVoltaAConfiguracaoENaoChegaAoMenu() throws Exception {
+        fluxo.pararServidor();
+        fluxo.inicio = fluxo.iniciarApp();
+        fluxo.configurarServidor();
+        assertEquals(Activity.RESULT_CANCELED, fluxo.sincronizar());
+        // the settings again, with what was typed; leaving them without saving ends the start
+        Activity configuracao = fluxo.abrir(Configuracao.class).get();
+        assertEquals(String.valueOf(fluxo.porta), Fluxo.texto(configuracao, R.id.configuracao_porta));
+        configuracao.findViewById(R.id.configuracao_bt_cancelar).performClick();
+        fluxo.devolver(fluxo.inicio, configuracao);
+        assertTrue(fluxo.inicio.get().isFinishing());
+        assertNull(shadowOf(fluxo.app).getNextStartedActivity());
+
+        // the next start syncs again at once; failed, the settings come back and, saved, the sync is tried again
+        fluxo.inicio = fluxo.iniciarApp();
+        assertEquals(Activity.RESULT_CANCELED, fluxo.sincronizar());
+        fluxo.servidor = ServidorRetaguarda.iniciar(fluxo.porta, Paths.get("stubs/server/data"), fluxo.recebidos, "sisma");
+        fluxo.configurarServidor();
+        assertEquals(Activity.RESULT_OK, fluxo.sincronizar());
+        fluxo.abrir(Login.class);
     }
 }

@@ -104,6 +104,9 @@ public class MedicaoTest {
         ActivityController<ListaMedicaoMaterialRodanteInforme> informe = fluxo.abrir(ListaMedicaoMaterialRodanteInforme.class);
         TelaMedicaoMaterialRodanteInforme tela = informar(informe, "1 -", "50");
         assertEquals("50", informe(doc, "7001", "1"));
+        // the sprocket's last measurement on the back office (sheet 900) is shown
+        assertEquals("900|52", texto(tela.getWindow().getDecorView(), R.id.tela_medicao_material_rodante_informe_tv_ficha_docu)
+                + "|" + texto(tela.getWindow().getDecorView(), R.id.tela_medicao_material_rodante_informe_tv_ficha_medicao));
         // MR_ACAO_APOS_GRAVA_IT_MEDICAO "1": asks to go on with the next pending item (the roller, 180..220)
         Fluxo.responder(DialogInterface.BUTTON_POSITIVE);
         Fluxo.digitar(tela, R.id.tela_medicao_material_rodante_informe_et_valor, "250");

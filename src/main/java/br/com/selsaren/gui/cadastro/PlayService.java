@@ -32,12 +32,13 @@ public class PlayService implements LocationListener {
         return ultimaLocalizacao;
     }
 
-    /** sem permissao ou sem GPS ligado, executa a acao de falha */
+    /** sem permissao ou sem GPS ligado, esquece a ultima posicao e executa a acao de falha */
     public void start() {
         LocationManager locationManager = (LocationManager) contexto.getSystemService(Context.LOCATION_SERVICE);
         if ((ContextCompat.checkSelfPermission(contexto, Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED)
                 || !locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+            ultimaLocalizacao = null;
             if (acaoFalha != null) {
                 acaoFalha.run();
             }
