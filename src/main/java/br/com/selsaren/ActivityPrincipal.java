@@ -95,7 +95,7 @@ public abstract class ActivityPrincipal extends AppCompatActivity {
             return;
         }
 
-        boolean semSincronismo = semSincronismo();
+        boolean semSincronismo = semSincronismo(dadosConfiguracao);
 
         if (!sincronismoExecutado && (configuracaoExibida || semSincronismo || new AppPreferences(this).isForcarExecucaoSincronismo())) {
             sincronismoExecutado = true;
@@ -139,8 +139,7 @@ public abstract class ActivityPrincipal extends AppCompatActivity {
      * Sem data de sincronismo completo o aparelho nunca foi configurado (a partida anterior
      * pode ter parado depois da configuracao do servidor).
      */
-    private boolean semSincronismo() {
-        DadosConfiguracao dadosConfiguracao = new DBConfiguracao(dbSqlDDL).getConfiguracao();
+    private static boolean semSincronismo(DadosConfiguracao dadosConfiguracao) {
         return dadosConfiguracao == null || dadosConfiguracao.getDataControleSincronismo() == null
                 || dadosConfiguracao.getDataControleSincronismo().trim().isEmpty();
     }
@@ -179,7 +178,8 @@ public abstract class ActivityPrincipal extends AppCompatActivity {
 
         // Sincronismo com erro (a propria tela ja o mostrou) num aparelho que nunca terminou um sincronismo
         // completo: volta a configuracao do servidor. Nos demais casos o onResume que segue continua.
-        if (requestCode == ID_RESULT_SINCRONISMO && resultCode != RESULT_OK && semSincronismo()) {
+        if (requestCode == ID_RESULT_SINCRONISMO && resultCode != RESULT_OK
+                && semSincronismo(new DBConfiguracao(dbSqlDDL).getConfiguracao())) {
             aguardarResultado(new Intent(this, Configuracao.class).putExtra("configuracao", configPersonalizada)
                     .putExtra("personalizacao", personalizacaoTelaCampos), ID_RESULT_CONFIGURACAO);
             return;
