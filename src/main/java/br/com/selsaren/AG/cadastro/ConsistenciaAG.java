@@ -1270,11 +1270,15 @@ public class ConsistenciaAG implements Consistencia {
         // substituicao
         if (codiMovi.equals(String.valueOf(3))) {
             Frota frota = new TabEquipamento().getFrota(codiEspe, codiColabo, codiTerceiro, codiEqui);
+            if (frota == null) {
+                dialogs.add(new DialogConsistencia(DialogConsistencia.TIPO_OK, ctx.getString(R.string.ERRO_VALIDACAO) + ctx.getString(R.string.ERRO_FROTA_INVALIDA)));
+                return dialogs;
+            }
             TabAgregado ta = new TabAgregado();
             Agregado a = ta.getAgregado(frota.getIdequi(), codiTipo, codiSist, codiLoca, valorComp);
             Agregado ag = ta.getAgregado("0", codiTipo, codiSist, codiLoca, valorCompColocado);
             if (ag != null && a != null) {
-                if (!a.getSist().equals(ag.getSist()) && !a.getLoca().equals(ag.getLoca())) {
+                if (!a.getSist().equals(ag.getSist()) || !a.getLoca().equals(ag.getLoca())) {
                     DialogConsistencia dialog = new DialogConsistencia(DialogConsistencia.TIPO_OK, ctx.getString(R.string.CONSISTE_TIPO_SIST_LOCA_COMP_COL));
                     dialogs.add(dialog);
                     return dialogs;
@@ -1288,7 +1292,7 @@ public class ConsistenciaAG implements Consistencia {
                     valido = new TabComposicao().validaComposicao(codiClme, a.getSist(), a.getLoca());
                     SO = ctx.getString(R.string.RETIRADO);
                 }
-                if (ag != null) {
+                if (ag != null && (a == null || valido)) {
                     valido = new TabComposicao().validaComposicao(codiClme, ag.getSist(), ag.getLoca());
                     SO = ctx.getString(R.string.COLOCADO);
                 }
@@ -1302,6 +1306,10 @@ public class ConsistenciaAG implements Consistencia {
         // retirado
         if (codiMovi.equals(String.valueOf(1))) {
             Frota frota = new TabEquipamento().getFrota(codiEspe, codiColabo, codiTerceiro, codiEqui);
+            if (frota == null) {
+                dialogs.add(new DialogConsistencia(DialogConsistencia.TIPO_OK, ctx.getString(R.string.ERRO_VALIDACAO) + ctx.getString(R.string.ERRO_FROTA_INVALIDA)));
+                return dialogs;
+            }
             Agregado a = new TabAgregado().getAgregado(frota.getIdequi(), codiTipo, codiSist, codiLoca, valorComp);
             String codiClme = frota.getClme();
             if (a != null) {
@@ -1316,6 +1324,10 @@ public class ConsistenciaAG implements Consistencia {
         // colocado
         if (codiMovi.equals(String.valueOf(2))) {
             Frota frota = new TabEquipamento().getFrota(codiEspe, codiColabo, codiTerceiro, codiEqui);
+            if (frota == null) {
+                dialogs.add(new DialogConsistencia(DialogConsistencia.TIPO_OK, ctx.getString(R.string.ERRO_VALIDACAO) + ctx.getString(R.string.ERRO_FROTA_INVALIDA)));
+                return dialogs;
+            }
             Agregado ag = new TabAgregado().getAgregado("0", codiTipo, codiSist, codiLoca, valorCompColocado);
             String codiClme = frota.getClme();
             if (ag != null) {
@@ -1459,7 +1471,7 @@ public class ConsistenciaAG implements Consistencia {
         TabSubAgregadoConfig sCfg = new TabSubAgregadoConfig();
         // The component's control number must accept the subcomponent's location. This rule
         // applies before, and regardless of, the movement type.
-        if (!sCfg.valida(agregado.getCtrl(), codiLocaSubComp)) {
+        if (agregado != null && !sCfg.valida(agregado.getCtrl(), codiLocaSubComp)) {
             dialogs.add(new DialogConsistencia(DialogConsistencia.TIPO_OK, ctx.getString(R.string.CONSISTE_AGRENUME_X_SUBAGRELOCA)));
             return dialogs;
         }
@@ -1475,7 +1487,7 @@ public class ConsistenciaAG implements Consistencia {
             SubAgregado ag = tSub.getSubAgregado("0", codiTipoComp, codiSistSubComp, codiLocaSubComp, valorSubCompColocado);
 
             if (ag != null && a != null) {
-                if (!a.getSist().equals(ag.getSist()) && !a.getLoca().equals(ag.getLoca())) {
+                if (!a.getSist().equals(ag.getSist()) || !a.getLoca().equals(ag.getLoca())) {
                     DialogConsistencia dialog = new DialogConsistencia(DialogConsistencia.TIPO_OK, ctx.getString(R.string.CONSISTE_TIPO_SIST_LOCA_SUBCOMP_COL));
                     dialogs.add(dialog);
                     return dialogs;
