@@ -180,6 +180,12 @@ public class GravacaoEliminacaoLote implements Gravacao {
                 long idLoteItem
                         = dbEliminacaoLoteItem.inserir(dbEliminacaoLoteItem.getContentValues(numeDocu, values, hashtableItem));
 
+                // The JSON goes back into the item map right after the insert, so a rolled-back
+                // batch keeps every item's photos.
+                if (tempLoteItensJson != null) {
+                    hashtableItem.put(key, tempLoteItensJson);
+                }
+
                 // A failed item insert aborts the batch before photos are linked to an id of -1.
                 if (idLoteItem == -1) {
                     throw new Exception(ctx.getString(R.string.G_FICHA_ITEM));
@@ -190,9 +196,6 @@ public class GravacaoEliminacaoLote implements Gravacao {
                     try {
                         TelaFotoUtil.gravarFotos(ctx, numeroColetor, dbEliminacaoLoteItem, dbFoto, 2, numeDocu, idLoteItem, "DOCUMENTO", "ID", imagens);
                     } catch (Exception e) {
-                        // This puts the JSON back, so the caller's item map holds its photos again
-                        // after a failed photo save.
-                        hashtableItem.put(key, tempLoteItensJson);
                         throw new Exception(e.getMessage());
                     }
                 }

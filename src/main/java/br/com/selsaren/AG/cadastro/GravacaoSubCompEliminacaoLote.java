@@ -179,6 +179,12 @@ public class GravacaoSubCompEliminacaoLote implements Gravacao {
                 long idLoteItem
                         = dbSubCompEliminacaoLoteItem.inserir(dbSubCompEliminacaoLoteItem.getContentValues(numeDocu, values, hashtableItem));
 
+                // The JSON goes back into the item map right after the insert, so a rolled-back
+                // batch keeps every item's photos.
+                if (tempLoteItensJson != null) {
+                    hashtableItem.put(key, tempLoteItensJson);
+                }
+
                 // A failed item insert aborts the batch before any photo is linked to an id of -1.
                 if (idLoteItem == -1) {
                     throw new Exception(ctx.getString(R.string.G_FICHA_ITEM));
@@ -189,9 +195,6 @@ public class GravacaoSubCompEliminacaoLote implements Gravacao {
                     try {
                         TelaFotoUtil.gravarFotos(ctx, numeroColetor, dbSubCompEliminacaoLoteItem, dbFoto, 4, numeDocu, idLoteItem, "DOCUMENTO", "ID", imagens);
                     } catch (Exception e) {
-                        // This puts the JSON back, so the caller's item map holds its photos again
-                        // after a failed photo save.
-                        hashtableItem.put(key, tempLoteItensJson);
                         throw new Exception(e.getMessage());
                     }
                 }
