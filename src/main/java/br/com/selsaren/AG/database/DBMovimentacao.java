@@ -462,7 +462,8 @@ public class DBMovimentacao extends DBTab implements DBConsulta {
         // (looked up under equipment "0") wins over the removed one (looked up under this unit's
         // idequi). When neither is found, both fall back to "0".
         if ( values.getAsString(FLD_CODISIST) == null || values.getAsString(FLD_CODILOCA) == null ) {
-            Integer.parseInt(dadosFrota[20]);
+            if ( dadosFrota[20] != null && !dadosFrota[20].trim().isEmpty() )
+                Integer.parseInt(dadosFrota[20].trim());
             TabEquipamento tabEqui = new TabEquipamento();
             // The unit is resolved again from the values already stored. The empresa or terceiro
             // column has already been chosen, so the lookup uses that choice rather than the raw
