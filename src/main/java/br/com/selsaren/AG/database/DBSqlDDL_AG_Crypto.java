@@ -410,10 +410,9 @@ public class DBSqlDDL_AG_Crypto extends DBSqlDDLCrypto {
 			if(oldVersion < 22) {
 				atualizarTabConfiguracao(database);
 
-				// USUARIO is recreated without its index script, unlike the other recreated
-				// tables.
 				database.execSQL("DROP TABLE IF EXISTS "+ TabUsuario.TBL_USUARIO);
 				database.execSQL(TabUsuario.SCRIPT_USUARIO);
+				database.execSQL(TabUsuario.SCRIPT_USUARIO_INDEX);
 			}
 
 			if(oldVersion < 23) {

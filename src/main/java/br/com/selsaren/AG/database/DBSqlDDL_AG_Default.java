@@ -507,6 +507,7 @@ public class DBSqlDDL_AG_Default extends DBSqlDDLDefault {
                 // The user table is rebuilt empty.
                 db.execSQL("DROP TABLE IF EXISTS " + TabUsuario.TBL_USUARIO);
                 db.execSQL(TabUsuario.SCRIPT_USUARIO);
+                db.execSQL(TabUsuario.SCRIPT_USUARIO_INDEX);
             }
 
             //Versão 23
