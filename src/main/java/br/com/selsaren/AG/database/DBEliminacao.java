@@ -528,7 +528,18 @@ public class DBEliminacao extends DBTab implements DBConsulta
     public boolean customizaDadosConsulta(Context context, DadosConsulta dados, String field, String value)
     {
         // Only non-blank values of the five location and component fields get a description.
-        // Anything else returns false and is left unchanged by this method.
+        // Anything else returns false and is left unchanged by this method. A blank ponto, secao,
+        // sistema or local clears the code kept for the component lookup.
+        String compCodigo = (value != null && !value.trim().isEmpty()) ? value : null;
+        if (field.equalsIgnoreCase(DBEliminacao.FLD_CODIPOMA))
+            compPoma = compCodigo;
+        else if (field.equalsIgnoreCase(DBEliminacao.FLD_CODISEOF))
+            compSeof = compCodigo;
+        else if (field.equalsIgnoreCase(DBEliminacao.FLD_CODISIST))
+            compSist = compCodigo;
+        else if (field.equalsIgnoreCase(DBEliminacao.FLD_CODILOCA))
+            compLoca = compCodigo;
+
         if ((field.equalsIgnoreCase(DBEliminacao.FLD_CODIPOMA) ||
                 field.equalsIgnoreCase(DBEliminacao.FLD_CODISEOF) ||
                 field.equalsIgnoreCase(DBEliminacao.FLD_CODISIST) ||
@@ -542,32 +553,27 @@ public class DBEliminacao extends DBTab implements DBConsulta
                 // Each lookup table is created once per instance and reused across rows.
                 if (tabPoma == null)
                     tabPoma = new TabPonto();
-                // The ponto, secao, sistema and local values are kept in fields because the
-                // component lookup below uses them. Since they come from earlier calls, those
-                // fields must be handled before NUMECOMP for the same row. A blank one keeps the
-                // value from a previous row.
-                compPoma = value;
+                // The ponto, secao, sistema and local values are kept in fields, set above, because
+                // the component lookup below uses them. Since they come from earlier calls, those
+                // fields must be handled before NUMECOMP for the same row.
                 result = value + " - " + tabPoma.getDescricao(compPoma);
             }
             else if (field.equalsIgnoreCase(DBEliminacao.FLD_CODISEOF))
             {
                 if (tabSeof == null)
                     tabSeof = new TabSecao();
-                compSeof = value;
                 result = value + " - " + tabSeof.getDescricao(compSeof);
             }
             else if (field.equalsIgnoreCase(DBEliminacao.FLD_CODISIST))
             {
                 if (tabSist == null)
                     tabSist = new TabSistema();
-                compSist = value;
                 result = value + " - " + tabSist.getDescricao(compSist);
             }
             else if (field.equalsIgnoreCase(DBEliminacao.FLD_CODILOCA))
             {
                 if (tabLoca == null)
                     tabLoca = new TabLocal();
-                compLoca = value;
                 result = value + " - " + tabLoca.getDescricao(compLoca);
             }
             else if (field.equalsIgnoreCase(DBEliminacao.FLD_NUMECOMP))

@@ -830,8 +830,19 @@ public class DBSubCompEliminacao extends DBTab implements DBConsulta {
     public boolean customizaDadosConsulta(Context ctx, DadosConsulta dados, String key, String codigo) {
         // Only the component columns are rewritten as "code - description". The raw codes are kept
         // in compPoma..compLoca so the NUMECOMP lookup can use them. This relies on PONTO, SECAO,
-        // SISTEMA and LOCAL being visited before NUMECOMP for each row. A blank code leaves the
-        // previous value in these fields.
+        // SISTEMA and LOCAL being visited before NUMECOMP for each row. A blank code clears the
+        // matching field.
+        String compCodigo = (codigo != null && !codigo.trim().isEmpty()) ? codigo : null;
+        if (key.equalsIgnoreCase(DBSubCompEliminacao.FLD_CODIPOMA)) {
+            compPoma = compCodigo;
+        } else if (key.equalsIgnoreCase(DBSubCompEliminacao.FLD_CODISEOF)) {
+            compSeof = compCodigo;
+        } else if (key.equalsIgnoreCase(DBSubCompEliminacao.FLD_CODISIST)) {
+            compSist = compCodigo;
+        } else if (key.equalsIgnoreCase(DBSubCompEliminacao.FLD_CODILOCA)) {
+            compLoca = compCodigo;
+        }
+
         if ((key.equalsIgnoreCase(DBSubCompEliminacao.FLD_CODIPOMA) || key.equalsIgnoreCase(DBSubCompEliminacao.FLD_CODISEOF)
                 || key.equalsIgnoreCase(DBSubCompEliminacao.FLD_CODISIST) || key.equalsIgnoreCase(DBSubCompEliminacao.FLD_CODILOCA)
                 || key.equalsIgnoreCase(DBSubCompEliminacao.FLD_NUMECOMP)) && (codigo != null) && !(codigo.trim().isEmpty())) {
@@ -843,7 +854,6 @@ public class DBSubCompEliminacao extends DBTab implements DBConsulta {
                 if (tabPoma == null) {
                     tabPoma = new TabPonto();
                 }
-                compPoma = codigo;
                 valor = codigo + " - " + tabPoma.getDescricao(codigo);
 
             } else if (key.equalsIgnoreCase(DBSubCompEliminacao.FLD_CODISEOF)) {
@@ -851,21 +861,18 @@ public class DBSubCompEliminacao extends DBTab implements DBConsulta {
                     tabSeof = new TabSecao();
                 }
 
-                compSeof = codigo;
                 valor = codigo + " - " + tabSeof.getDescricao(codigo);
 
             } else if (key.equalsIgnoreCase(DBSubCompEliminacao.FLD_CODISIST)) {
                 if (tabSist == null) {
                     tabSist = new TabSistema();
                 }
-                compSist = codigo;
                 valor = codigo + " - " + tabSist.getDescricao(codigo);
 
             } else if (key.equalsIgnoreCase(DBSubCompEliminacao.FLD_CODILOCA)) {
                 if (tabLoca == null) {
                     tabLoca = new TabLocal();
                 }
-                compLoca = codigo;
                 valor = codigo + " - " + tabLoca.getDescricao(codigo);
 
             } else if (key.equalsIgnoreCase(DBSubCompEliminacao.FLD_NUMECOMP)) {

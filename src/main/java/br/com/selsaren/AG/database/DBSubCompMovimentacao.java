@@ -1062,8 +1062,18 @@ public class DBSubCompMovimentacao extends DBTab implements DBConsulta
 		// Called once per column. Only the eight lookup columns with non-blank values are
 		// rewritten as "code - description", and those calls return true. Type, system, local and
 		// control are cached in fields across calls, so within a row the type, system and local
-		// columns must come before the number columns. A blank value returns false and leaves the
-		// cached codes from the previous call in place.
+		// columns must come before the number columns. A blank value returns false and clears the
+		// matching cached system or local code.
+		String codigo = (valor != null && !valor.trim().isEmpty()) ? valor : null;
+		if (coluna.equalsIgnoreCase(FLD_CODISIST_COMP))
+			this.compSist = codigo;
+		else if (coluna.equalsIgnoreCase(FLD_CODILOCA_COMP))
+			this.compLoca = codigo;
+		else if (coluna.equalsIgnoreCase(FLD_CODISIST_SC))
+			this.subcompSist = codigo;
+		else if (coluna.equalsIgnoreCase(FLD_CODILOCA_SC))
+			this.subcompLoca = codigo;
+
 		if ((coluna.equalsIgnoreCase(FLD_TIPO_COMP) || 
 				coluna.equalsIgnoreCase(FLD_CODISIST_COMP)|| coluna.equalsIgnoreCase(FLD_CODILOCA_COMP) || coluna.equalsIgnoreCase(FLD_NUMECOMP)||
 				coluna.equalsIgnoreCase(FLD_CODISIST_SC) || coluna.equalsIgnoreCase(FLD_CODILOCA_SC) || 
@@ -1083,7 +1093,6 @@ public class DBSubCompMovimentacao extends DBTab implements DBConsulta
 				if (this.tabSist == null)
 					this.tabSist = new TabSistema();
 				
-				this.compSist = valor;
 				valor = valor + " - " + this.tabSist.getDescricao(valor);
 			}
 			else if (coluna.equalsIgnoreCase(FLD_CODILOCA_COMP))
@@ -1091,7 +1100,6 @@ public class DBSubCompMovimentacao extends DBTab implements DBConsulta
 				if (this.tabLoca == null)
 					this.tabLoca = new TabLocal();
 
-				this.compLoca = valor;
 				valor = valor + " - " + this.tabLoca.getDescricao(valor);
 			}
 			else if (coluna.equalsIgnoreCase(FLD_NUMECOMP))
@@ -1119,7 +1127,6 @@ public class DBSubCompMovimentacao extends DBTab implements DBConsulta
 				if (this.tabSist == null)
 					this.tabSist = new TabSistema();
 
-				this.subcompSist = valor;
 				valor = valor + " - " + this.tabSist.getDescricao(valor);
 			}
 			else if (coluna.equalsIgnoreCase(FLD_CODILOCA_SC))
@@ -1127,7 +1134,6 @@ public class DBSubCompMovimentacao extends DBTab implements DBConsulta
 				if (this.tabLoca == null)
 					this.tabLoca = new TabLocal();
 
-				this.subcompLoca = valor;
 				valor = valor + " - " + this.tabLoca.getDescricao(valor);
 			}
 			else if (coluna.equalsIgnoreCase(FLD_NUMESUBCOMP_RET) ||coluna.equalsIgnoreCase(FLD_NUMESUBCOMP_COL))
