@@ -473,7 +473,7 @@ public class DBSubCompMovimentacao extends DBTab implements DBConsulta
 			controle = "0";
 			// The removed subcomponent is searched under the aggregate's control, using the form's
 			// type and the subcomponent system and local. The result is "0" when nothing is found.
-			SubAgregado subagreRetirada = new TabSubAgregado().getSubAgregado(comp.getCtrl(), tipoRet, sistemRet, localRet, numeroRetirada);
+			SubAgregado subagreRetirada = new TabSubAgregado().getSubAgregado(comp != null ? comp.getCtrl() : "0", tipoRet, sistemRet, localRet, numeroRetirada);
 			if(subagreRetirada != null && subagreRetirada.getCtrl() != null)
 				controle = subagreRetirada.getCtrl();
 			configureContentValue(values, DBSubCompMovimentacao.FLD_CTRLSUBCOMP_RET, controle);
