@@ -145,42 +145,49 @@ public class ListaEliminaComponenteLote extends BaseActivity implements Gravacao
         if (eliminaComponenteLoteHead.getCodiDiv2Docu().isBlank() || eliminaComponenteLoteHead.getCodiDiv2Docu().isEmpty()) {
             findViewById(R.id.lista_elimina_componente_lote_tr_div2).setVisibility(View.GONE);
         } else {
+            findViewById(R.id.lista_elimina_componente_lote_tr_div2).setVisibility(View.VISIBLE);
             ((TextView) findViewById(R.id.lista_elimina_componente_lote_tv_codidiv2)).setText(eliminaComponenteLoteHead.getCodiDiv2Docu());
             ((TextView) findViewById(R.id.lista_elimina_componente_lote_tv_descdiv2)).setText(EliminaComponenteLoteHeadKt.getDiv2DocuDesc(eliminaComponenteLoteHead));
         }
         if (eliminaComponenteLoteHead.getCodiFunc().isBlank() || eliminaComponenteLoteHead.getCodiFunc().isEmpty()) {
             findViewById(R.id.lista_elimina_componente_lote_tr_func).setVisibility(View.GONE);
         } else {
+            findViewById(R.id.lista_elimina_componente_lote_tr_func).setVisibility(View.VISIBLE);
             ((TextView) findViewById(R.id.lista_elimina_componente_lote_tv_codifunc)).setText(eliminaComponenteLoteHead.getCodiFunc());
             ((TextView) findViewById(R.id.lista_elimina_componente_lote_tv_descfunc)).setText(EliminaComponenteLoteHeadKt.getFuncDesc(eliminaComponenteLoteHead));
         }
         if (eliminaComponenteLoteHead.getCodiPoma().isBlank() || eliminaComponenteLoteHead.getCodiPoma().isEmpty()) {
             findViewById(R.id.lista_elimina_componente_lote_tr_poma).setVisibility(View.GONE);
         } else {
+            findViewById(R.id.lista_elimina_componente_lote_tr_poma).setVisibility(View.VISIBLE);
             ((TextView) findViewById(R.id.lista_elimina_componente_lote_tv_codipoma)).setText(eliminaComponenteLoteHead.getCodiPoma());
             ((TextView) findViewById(R.id.lista_elimina_componente_lote_tv_descpoma)).setText(EliminaComponenteLoteHeadKt.getPomaDesc(eliminaComponenteLoteHead));
         }
         if (eliminaComponenteLoteHead.getCodiSeof().isBlank() || eliminaComponenteLoteHead.getCodiSeof().isEmpty()) {
             findViewById(R.id.lista_elimina_componente_lote_tr_seof).setVisibility(View.GONE);
         } else {
+            findViewById(R.id.lista_elimina_componente_lote_tr_seof).setVisibility(View.VISIBLE);
             ((TextView) findViewById(R.id.lista_elimina_componente_lote_tv_codiseof)).setText(eliminaComponenteLoteHead.getCodiSeof());
             ((TextView) findViewById(R.id.lista_elimina_componente_lote_tv_descseof)).setText(EliminaComponenteLoteHeadKt.getSeofDesc(eliminaComponenteLoteHead));
         }
         if (eliminaComponenteLoteHead.getCodiSist().isBlank() || eliminaComponenteLoteHead.getCodiSist().isEmpty()) {
             findViewById(R.id.lista_elimina_componente_lote_tr_sist).setVisibility(View.GONE);
         } else {
+            findViewById(R.id.lista_elimina_componente_lote_tr_sist).setVisibility(View.VISIBLE);
             ((TextView) findViewById(R.id.lista_elimina_componente_lote_tv_codisist)).setText(eliminaComponenteLoteHead.getCodiSist());
             ((TextView) findViewById(R.id.lista_elimina_componente_lote_tv_descsist)).setText(EliminaComponenteLoteHeadKt.getSistDesc(eliminaComponenteLoteHead));
         }
         if (eliminaComponenteLoteHead.getCodiLoca().isBlank() || eliminaComponenteLoteHead.getCodiLoca().isEmpty()) {
             findViewById(R.id.lista_elimina_componente_lote_tr_loca).setVisibility(View.GONE);
         } else {
+            findViewById(R.id.lista_elimina_componente_lote_tr_loca).setVisibility(View.VISIBLE);
             ((TextView) findViewById(R.id.lista_elimina_componente_lote_tv_codiloca)).setText(eliminaComponenteLoteHead.getCodiLoca());
             ((TextView) findViewById(R.id.lista_elimina_componente_lote_tv_descloca)).setText(EliminaComponenteLoteHeadKt.getLocaDesc(eliminaComponenteLoteHead));
         }
         if (eliminaComponenteLoteHead.getCodiAlmo().isBlank() || eliminaComponenteLoteHead.getCodiAlmo().isEmpty()) {
             findViewById(R.id.lista_elimina_componente_lote_tr_almo).setVisibility(View.GONE);
         } else {
+            findViewById(R.id.lista_elimina_componente_lote_tr_almo).setVisibility(View.VISIBLE);
             ((TextView) findViewById(R.id.lista_elimina_componente_lote_tv_codialmo)).setText(eliminaComponenteLoteHead.getCodiAlmo());
             ((TextView) findViewById(R.id.lista_elimina_componente_lote_tv_descalmo)).setText(EliminaComponenteLoteHeadKt.getAlmoDesc(eliminaComponenteLoteHead));
         }
@@ -300,9 +307,9 @@ public class ListaEliminaComponenteLote extends BaseActivity implements Gravacao
                         .replace("@ATUAL@", String.valueOf(listaEliminaComponente.size()))
                         .replace("@LIMITE@", String.valueOf(ParametrosAG.getInstance().getIntegerConfig(TabConfiguracao.FLD_ELIMINA_LOTE_QTD_MAX_COMPONENTE)));
         infoNumeroComponente.setText(numeroRegAtual);
-        // The adapter is created once, the first time the list is non-empty. It shares this same
-        // list instance, so later changes only need a notify call.
-        if (!listaIsVazia && adapter == null) {
+        // The adapter is created the first time the list is non-empty, and again when the header
+        // has changed. It shares this same list instance, so later changes only need a notify call.
+        if (!listaIsVazia && (adapter == null || adapter.eliminaComponenteLoteHead != eliminaComponenteLoteHead)) {
             adapter = new ListaComponenteEliminacaoAdapter(this, eliminaComponenteLoteHead, listaEliminaComponente);
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
             recyclerView.setAdapter(adapter);

@@ -97,6 +97,7 @@ public class ListaEliminaSubCompLote extends BaseActivity implements GravacaoFot
         if (eliminaSubCompLoteHead.getCodiDiv2Docu().isBlank() || eliminaSubCompLoteHead.getCodiDiv2Docu().isEmpty()) {
             findViewById(R.id.lista_elimina_subcomp_lote_tr_div2).setVisibility(View.GONE);
         } else {
+            findViewById(R.id.lista_elimina_subcomp_lote_tr_div2).setVisibility(View.VISIBLE);
             ((TextView) findViewById(R.id.lista_elimina_subcomp_lote_tv_codidiv2)).setText(eliminaSubCompLoteHead.getCodiDiv2Docu());
             ((TextView) findViewById(R.id.lista_elimina_subcomp_lote_tv_descdiv2)).setText(EliminaSubCompLoteHeadKt.getDiv2DocuDesc(eliminaSubCompLoteHead));
         }
@@ -104,6 +105,7 @@ public class ListaEliminaSubCompLote extends BaseActivity implements GravacaoFot
         if (eliminaSubCompLoteHead.getCodiFunc().isBlank() || eliminaSubCompLoteHead.getCodiFunc().isEmpty()) {
             findViewById(R.id.lista_elimina_subcomp_lote_tr_func).setVisibility(View.GONE);
         } else {
+            findViewById(R.id.lista_elimina_subcomp_lote_tr_func).setVisibility(View.VISIBLE);
             ((TextView) findViewById(R.id.lista_elimina_subcomp_lote_tv_codifunc)).setText(eliminaSubCompLoteHead.getCodiFunc());
             ((TextView) findViewById(R.id.lista_elimina_subcomp_lote_tv_descfunc)).setText(EliminaSubCompLoteHeadKt.getFuncDesc(eliminaSubCompLoteHead));
         }
@@ -111,6 +113,7 @@ public class ListaEliminaSubCompLote extends BaseActivity implements GravacaoFot
         if (eliminaSubCompLoteHead.getCodiPoma().isBlank() || eliminaSubCompLoteHead.getCodiPoma().isEmpty()) {
             findViewById(R.id.lista_elimina_subcomp_lote_tr_poma).setVisibility(View.GONE);
         } else {
+            findViewById(R.id.lista_elimina_subcomp_lote_tr_poma).setVisibility(View.VISIBLE);
             ((TextView) findViewById(R.id.lista_elimina_subcomp_lote_tv_codipoma)).setText(eliminaSubCompLoteHead.getCodiPoma());
             ((TextView) findViewById(R.id.lista_elimina_subcomp_lote_tv_descpoma)).setText(EliminaSubCompLoteHeadKt.getPomaDesc(eliminaSubCompLoteHead));
         }
@@ -118,6 +121,7 @@ public class ListaEliminaSubCompLote extends BaseActivity implements GravacaoFot
         if (eliminaSubCompLoteHead.getCodiSeof().isBlank() || eliminaSubCompLoteHead.getCodiSeof().isEmpty()) {
             findViewById(R.id.lista_elimina_subcomp_lote_tr_seof).setVisibility(View.GONE);
         } else {
+            findViewById(R.id.lista_elimina_subcomp_lote_tr_seof).setVisibility(View.VISIBLE);
             ((TextView) findViewById(R.id.lista_elimina_subcomp_lote_tv_codiseof)).setText(eliminaSubCompLoteHead.getCodiSeof());
             ((TextView) findViewById(R.id.lista_elimina_subcomp_lote_tv_descseof)).setText(EliminaSubCompLoteHeadKt.getSeofDesc(eliminaSubCompLoteHead));
         }
@@ -125,6 +129,7 @@ public class ListaEliminaSubCompLote extends BaseActivity implements GravacaoFot
         if (eliminaSubCompLoteHead.getCodiSist().isBlank() || eliminaSubCompLoteHead.getCodiSist().isEmpty()) {
             findViewById(R.id.lista_elimina_subcomp_lote_tr_sist).setVisibility(View.GONE);
         } else {
+            findViewById(R.id.lista_elimina_subcomp_lote_tr_sist).setVisibility(View.VISIBLE);
             ((TextView) findViewById(R.id.lista_elimina_subcomp_lote_tv_codisist)).setText(eliminaSubCompLoteHead.getCodiSist());
             ((TextView) findViewById(R.id.lista_elimina_subcomp_lote_tv_descsist)).setText(EliminaSubCompLoteHeadKt.getSistDesc(eliminaSubCompLoteHead));
         }
@@ -132,6 +137,7 @@ public class ListaEliminaSubCompLote extends BaseActivity implements GravacaoFot
         if (eliminaSubCompLoteHead.getCodiLoca().isBlank() || eliminaSubCompLoteHead.getCodiLoca().isEmpty()) {
             findViewById(R.id.lista_elimina_subcomp_lote_tr_loca).setVisibility(View.GONE);
         } else {
+            findViewById(R.id.lista_elimina_subcomp_lote_tr_loca).setVisibility(View.VISIBLE);
             ((TextView) findViewById(R.id.lista_elimina_subcomp_lote_tv_codiloca)).setText(eliminaSubCompLoteHead.getCodiLoca());
             ((TextView) findViewById(R.id.lista_elimina_subcomp_lote_tv_descloca)).setText(EliminaSubCompLoteHeadKt.getLocaDesc(eliminaSubCompLoteHead));
         }
@@ -139,6 +145,7 @@ public class ListaEliminaSubCompLote extends BaseActivity implements GravacaoFot
         if (eliminaSubCompLoteHead.getCodiAlmo().isBlank() || eliminaSubCompLoteHead.getCodiAlmo().isEmpty()) {
             findViewById(R.id.lista_elimina_subcomp_lote_tr_almo).setVisibility(View.GONE);
         } else {
+            findViewById(R.id.lista_elimina_subcomp_lote_tr_almo).setVisibility(View.VISIBLE);
             ((TextView) findViewById(R.id.lista_elimina_subcomp_lote_tv_codialmo)).setText(eliminaSubCompLoteHead.getCodiAlmo());
             ((TextView) findViewById(R.id.lista_elimina_subcomp_lote_tv_descalmo)).setText(EliminaSubCompLoteHeadKt.getAlmoDesc(eliminaSubCompLoteHead));
         }
