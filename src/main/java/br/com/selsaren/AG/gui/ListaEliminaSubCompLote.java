@@ -302,9 +302,9 @@ public class ListaEliminaSubCompLote extends BaseActivity implements GravacaoFot
         final String msg = getResources().getString(R.string.NUMERO_REGISTRO_ATUAL).replace("@ATUAL@", String.valueOf(listaEliminaSubComp.size())).replace("@LIMITE@", String.valueOf(ParametrosAG.getInstance().getIntegerConfig(TabConfiguracao.FLD_SC_ELIMINA_LOTE_QTD_MAX_REG)));
         infoNumeroSubComp.setText(msg);
 
-        // The adapter is created the first time the list has items and is kept afterwards. It
-        // holds this same list, so a later notifyDataSetChanged is enough to show additions and
-        // removals.
+        // The adapter is created when the list has items and none exists, and is kept until the
+        // head changes. It holds this same list, so a later notifyDataSetChanged is enough to show
+        // additions and removals.
         if (!nn && adapter == null) {
             adapter = new ListaSubCompEliminacaoAdapter(this, eliminaSubCompLoteHead, listaEliminaSubComp);
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -342,6 +342,7 @@ public class ListaEliminaSubCompLote extends BaseActivity implements GravacaoFot
         if (resultCode == RESULT_OK && data != null && data.getExtras() != null && !data.getExtras().isEmpty()) {
             eliminaSubCompLoteHead = data.getExtras().getParcelable("OBJ_ELIMINA_SUBCOMP_LOTE_HEAD");
             atualizaInformacaoHead();
+            adapter = null;
         }
     }
 
