@@ -225,13 +225,13 @@ public class ListaMedicaoMaterialRodanteInforme  extends BaseActivity {
         super.onPause();
         // Saved here and reapplied by atualizarLista in onResume, which keeps the position when
         // returning from the edit screen.
-        listState = linearLayoutManager.onSaveInstanceState();
+        if (linearLayoutManager != null) listState = linearLayoutManager.onSaveInstanceState();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        atualizarLista();
+        if (rvLista != null) atualizarLista();
     }
 
     /**
