@@ -225,7 +225,8 @@ public class ListaMedicaoMaterialRodanteVisualizar extends BaseActivity {
 
         // Saves the scroll position every time the screen leaves the foreground, so a later
         // atualizarLista can put the user back at the same row.
-        listState = linearLayoutManager.onSaveInstanceState();
+        if (linearLayoutManager != null)
+            listState = linearLayoutManager.onSaveInstanceState();
     }
 
     @Override
