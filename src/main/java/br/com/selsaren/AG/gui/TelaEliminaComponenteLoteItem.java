@@ -180,7 +180,7 @@ public class TelaEliminaComponenteLoteItem extends BaseFieldsAux {
             vh.lbComp.setVisibility(View.GONE);
             vh.tvComp.setVisibility(View.GONE);
             // In insert mode the user types the component into this field.
-            vh.fieldComp.getRow().setVisibility(View.VISIBLE);
+            if (vh.fieldComp != null) vh.fieldComp.getRow().setVisibility(View.VISIBLE);
 
             // New items start with the configured default for the life-average flag.
             boolean qtdVidaUti = ParametrosAG.getInstance().getBooleanConfig(TabConfiguracao.FLD_FICHA_ELIMINA_ENTRA_MEDIA_VIDA);
@@ -192,9 +192,11 @@ public class TelaEliminaComponenteLoteItem extends BaseFieldsAux {
             vh.tvComp.setText(eliminaComponente.getNumecomp());
 
             // In edit mode the number stays in the hidden field, because validation and saving
-            // read it from there.
-            vh.fieldComp.getEtCampo().setText(eliminaComponente.getNumecomp());
-            vh.fieldComp.getRow().setVisibility(View.GONE);
+            // read it from there when the form defines it.
+            if (vh.fieldComp != null) {
+                vh.fieldComp.getEtCampo().setText(eliminaComponente.getNumecomp());
+                vh.fieldComp.getRow().setVisibility(View.GONE);
+            }
 
             // A code of 0 leaves the field empty, so the required check forces a reason to be
             // chosen.
@@ -323,6 +325,7 @@ public class TelaEliminaComponenteLoteItem extends BaseFieldsAux {
     }
 
     public void consisteComponente() throws Exception {
+        if (vh.fieldComp == null) return;
         etFoco = vh.fieldComp.getEtCampo();
         String componente = validacaoBasica(vh.fieldComp.getField(), vh.fieldComp.getEtCampo());
 
@@ -335,7 +338,7 @@ public class TelaEliminaComponenteLoteItem extends BaseFieldsAux {
     }
 
     private boolean validacaoEspecialComponente() {
-        String componente = vh.fieldComp.getEtCampo().getText().toString();
+        String componente = getNumeroComponente();
 
         // The component is checked against the lot head's four codes, in the same order the lookup
         // uses.
@@ -367,6 +370,11 @@ public class TelaEliminaComponenteLoteItem extends BaseFieldsAux {
         return false;
     }
 
+    private String getNumeroComponente() {
+        if (vh.fieldComp != null) return vh.fieldComp.getEtCampo().getText().toString();
+        return isInserting ? "" : eliminaComponente.getNumecomp();
+    }
+
     private void gravar() {
         try {
             tratamentoBtGravar();
@@ -384,7 +392,7 @@ public class TelaEliminaComponenteLoteItem extends BaseFieldsAux {
         // In edit mode this updates the item taken from the list received in the Intent. The
         // caller gets it back through the result.
         if (isInserting) eliminaComponente = new EliminaComponente();
-        eliminaComponente.setNumecomp(vh.fieldComp.getEtCampo().getText().toString());
+        eliminaComponente.setNumecomp(getNumeroComponente());
         // The reason field has already passed the required and known-code checks before this
         // point.
         eliminaComponente.setCodielim(Integer.parseInt(vh.fieldElin.getEtCampo().getText().toString()));
