@@ -305,6 +305,8 @@ public class TelaMedicaoMaterialRodanteInforme extends BaseActivity {
         String tipo;
         if (tipoInt == C_TIPO_BOOLEAN) {
             tipo = getString(R.string.TIPO_BOOLEAN);
+            vh.etValorMedicao.setFilters(new InputFilter[]{});
+            vh.etValorMedicao.setInputType(InputType.TYPE_CLASS_TEXT);
         } else if (tipoInt == C_TIPO_INTEGER) {
             tipo = getString(R.string.TIPO_INTEGER);
             // setFilters replaces the whole filter array. When a later item calls this method
@@ -591,8 +593,8 @@ public class TelaMedicaoMaterialRodanteInforme extends BaseActivity {
 
         if (isConsistirValorMedicao) {
             double medicao;
-            float medMin = 0;
-            float medMax = 0;
+            double medMin = 0;
+            double medMax = 0;
 
             boolean isErro = false;
 
@@ -606,14 +608,14 @@ public class TelaMedicaoMaterialRodanteInforme extends BaseActivity {
             }
 
             try {
-                medMin = Float.parseFloat(medicaoTabela.getMedMin());
+                medMin = Double.parseDouble(medicaoTabela.getMedMin());
             } catch (Exception e) {
                 isErro = true;
                 medMin = 0;
             }
 
             try {
-                medMax = Float.parseFloat(medicaoTabela.getMedMax());
+                medMax = Double.parseDouble(medicaoTabela.getMedMax());
             } catch (Exception e) {
                 isErro = true;
                 medMax = 0;
