@@ -288,8 +288,8 @@ public class TabAgregado extends Tabela {
         // Uses the same rules as pesquisaByFrota, except that no frota id is required, so
         // aggregates of every equipment match.
         if(tipoComponente == null || tipoComponente.equalsIgnoreCase("0") ||
-                (param.get().containsKey(R.integer.SISTEMA) && TextUtils.isEmpty(sis_)) ||
-                (param.get().containsKey(R.integer.LOCAL) && TextUtils.isEmpty(loc_))
+                (param != null && param.get().containsKey(R.integer.SISTEMA) && TextUtils.isEmpty(sis_)) ||
+                (param != null && param.get().containsKey(R.integer.LOCAL) && TextUtils.isEmpty(loc_))
         )
             return null;
 
