@@ -44,13 +44,12 @@ public class TabParametro extends TabSysParam {
 			// after every insert succeeds.
 			sql.delete(tabela, null, null);
 
-			// A null or empty body, or one starting with '#', is treated as "no data": the emptied
-			// table is committed. This return also skips the refresh at the end of the method.
+			// A null or empty body, or one starting with '#', is treated as "no data": it is read as
+			// an empty list, so the emptied table is committed and the refresh at the end still runs.
 			if (jsonResponseBodyString == null
 					|| jsonResponseBodyString.isEmpty()
 					|| jsonResponseBodyString.charAt(0) == '#') {
-				conexao.commitTransaction();
-				return;
+				jsonResponseBodyString = "[]";
 			}
 
 			Gson gson = new GsonBuilder().setPrettyPrinting().create();
@@ -86,7 +85,7 @@ public class TabParametro extends TabSysParam {
 			conexao.endTransaction();
 		}
 
-		// Runs only after a commit that went through the JSON branch. It reloads the cached
+		// Runs only after a successful commit. It reloads the cached
 		// parameters from the new rows.
 		ParametrosAG.getInstance().atualizaParam();
 		listaDadosTabela();
