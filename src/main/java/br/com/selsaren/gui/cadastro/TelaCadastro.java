@@ -118,6 +118,10 @@ public class TelaCadastro extends BaseTelaCadastro implements GravacaoFoto {
         }
         montaBotoesTelas();
         if (possuiItens && (fragmentLista == null)) {
+            fragmentLista = (TelaCadastroFragmentLista) getSupportFragmentManager()
+                    .findFragmentById(R.id.tela_cadastro_fl_lista);
+        }
+        if (possuiItens && (fragmentLista == null)) {
             fragmentLista = new TelaCadastroFragmentLista();
             getSupportFragmentManager().beginTransaction().add(R.id.tela_cadastro_fl_lista, fragmentLista).commitNow();
         }
