@@ -107,7 +107,9 @@ public abstract class MenuPrincipal extends AppCompatActivity {
     @Override
     public void onUserInteraction() {
         super.onUserInteraction();
-        ultimaInteracao = SystemClock.elapsedRealtime();
+        long agora = SystemClock.elapsedRealtime();
+        if (!getUtilizaLogoutInatividade() || agora - ultimaInteracao <= getTempoInatividade() * 60000L)
+            ultimaInteracao = agora;
     }
 
     /**
