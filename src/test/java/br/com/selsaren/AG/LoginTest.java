@@ -144,32 +144,38 @@ public class LoginTest {
         ActivityController<MenuPrincipalAG> menu = fluxo.primeiraExecucao("1", "1234");
         View mapa = menu.get().findViewById(R.id.item_mapa);
 
-        // PAD_TEMPO_LOGOUT_INATIVIDADE is 15 minutes; each click counts as use
+        // PAD_TEMPO_LOGOUT_INATIVIDADE is 15 minutes; each touch counts as use
         ShadowSystemClock.advanceBy(Duration.ofMinutes(14));
-        mapa.performClick();
+        tocar(menu, mapa);
         assertEquals(TelaMapa.class.getName(), shadowOf(fluxo.app).getNextStartedActivity().getComponent().getClassName());
         ShadowSystemClock.advanceBy(Duration.ofMinutes(14));
-        mapa.performClick();
+        tocar(menu, mapa);
         assertEquals(TelaMapa.class.getName(), shadowOf(fluxo.app).getNextStartedActivity().getComponent().getClassName());
 
         ShadowSystemClock.advanceBy(Duration.ofMinutes(16));
-        mapa.performClick();
+        tocar(menu, mapa);
         assertNull(Login.getDadosLogin());
         assertNull(new AppPreferences(fluxo.app).getDadosLogin());
         Activity login = fluxo.abrir(Login.class).get();
         Fluxo.entrar(login, "1", "1234");
         fluxo.devolver(menu, login);
         assertFalse(menu.get().isFinishing());
-        mapa.performClick();
+        tocar(menu, mapa);
         assertEquals(TelaMapa.class.getName(), shadowOf(fluxo.app).getNextStartedActivity().getComponent().getClassName());
 
         // leaving the login instead ends the menu
         ShadowSystemClock.advanceBy(Duration.ofMinutes(16));
-        mapa.performClick();
+        tocar(menu, mapa);
         login = fluxo.abrir(Login.class).get();
         login.findViewById(R.id.login_bt_sair).performClick();
         fluxo.devolver(menu, login);
         assertTrue(menu.get().isFinishing());
+    }
+
+    /** A finger on the item: the activity hears of the touch before the click runs. */
+    private static void tocar(ActivityController<MenuPrincipalAG> menu, View item) {
+        menu.get().onUserInteraction();
+        item.performClick();
     }
 
     /** Answers the alert the menu shows for user 2 (last change in 2020) and opens the password change screen. */
