@@ -98,7 +98,7 @@ public class MedicaoTest {
         String doc = abrirFichaEApontar();
         ActivityController<ListaMedicaoMaterialRodanteAberta> lista = fluxo.abrir(ListaMedicaoMaterialRodanteAberta.class);
 
-        // mode "1" (sample): right side, sprocket height 50 is inside 20..70 and saved at once
+        // mode "1" (sample): right side, sprocket height 50 is inside 20.1..70 and saved at once
         ActivityController<ListaMedicaoMaterialRodanteAgregado> agregado = apontar(lista);
         agregado.get().findViewById(R.id.lista_medicao_material_rodante_agregado_ll_lado_direito).performClick();
         ActivityController<ListaMedicaoMaterialRodanteInforme> informe = fluxo.abrir(ListaMedicaoMaterialRodanteInforme.class);
@@ -130,7 +130,7 @@ public class MedicaoTest {
         }
         assertEquals("[250, 50, " + fluxo.getString(R.string.ITEM_PENDENTE) + "]", informados.toString());
 
-        // mode "2": left side, 10 is below 20 and refused; 30 is saved
+        // mode "2": left side, 10 is below 20.1 and refused; 20.1, the limit itself, is saved
         fluxo.config("MR_CONSISTIR_VALOR_IT_MEDICAO", "2");
         fluxo.config("MR_ACAO_APOS_GRAVA_IT_MEDICAO", "0");
         agregado = apontar(lista);
@@ -143,9 +143,9 @@ public class MedicaoTest {
         Fluxo.responder(DialogInterface.BUTTON_POSITIVE);
         assertNull(informe(doc, "7003", "1"));
         assertFalse(tela.isFinishing());
-        Fluxo.digitar(tela, R.id.tela_medicao_material_rodante_informe_et_valor, "30");
+        Fluxo.digitar(tela, R.id.tela_medicao_material_rodante_informe_et_valor, "20.1");
         tela.findViewById(R.id.tela_medicao_material_rodante_informe_bt_ok).performClick();
-        assertEquals("30", informe(doc, "7003", "1"));
+        assertEquals("20.1", informe(doc, "7003", "1"));
         assertTrue(tela.isFinishing()); // MR_ACAO_APOS_GRAVA_IT_MEDICAO "0" closes the screen
     }
 
