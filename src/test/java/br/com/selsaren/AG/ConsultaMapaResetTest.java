@@ -52,7 +52,7 @@ import br.com.selsaren.gui.mapa.TelaMapa;
 import br.com.selsaren.online.Transmissao;
 import br.com.selsaren.util.DataHora;
 
-/** Jobs 13, 14 and 17: the query menu, the map of the forms' GPS points, the reset of the local data. */
+/** The query menu, the map of the forms' GPS points, the reset of the local data. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsultaMapaResetTest {
 

@@ -36,7 +36,7 @@ import br.com.selsaren.gui.cadastro.TelaCadastro;
 import br.com.selsaren.gui.consulta.DadosConsulta;
 import br.com.selsaren.online.Transmissao;
 
-/** Jobs 7 and 9: batch eliminations of components (135/136) and sub-components (139/140). */
+/** Batch eliminations of components (135/136) and sub-components (139/140). */
 @RunWith(RobolectricTestRunner.class)
 public class EliminacaoLoteTest {
 

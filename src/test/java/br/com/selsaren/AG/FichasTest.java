@@ -33,7 +33,7 @@ import br.com.selsaren.online.Transmissao;
 import br.com.selsaren.util.DataHora;
 
 /**
- * Jobs 5, 6, 8 and 10: the single forms 102, 134, 138 and 144 opened from the menu, filled as a user does with
+ * The single forms 102, 134, 138 and 144 opened from the menu, filled as a user does with
  * the sample back-office data, checked and saved through their own Gravacao and DB class.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -50,7 +50,7 @@ import br.com.selsaren.gui.login.Login;
 import br.com.selsaren.scanner.barcode.ActBarcodeCapture;
 
 /**
- * Job 16: photos on a form (the photo screen, Android's camera answering with the file, the FOTO rows and FOTO_1..4,
+ * Photos on a form (the photo screen, Android's camera answering with the file, the FOTO rows and FOTO_1..4,
  * a batch's own photos per item, the purge of unlinked files at start) and the scanner's result in a component field
  * and in the fleet fields.
  */

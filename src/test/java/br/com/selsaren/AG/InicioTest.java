@@ -27,7 +27,7 @@ import br.com.selsaren.gui.configuracao.Configuracao;
 import br.com.selsaren.gui.login.Login;
 import stub.servidor.ServidorRetaguarda;
 
-/** Job 1: the start, from the launcher to the main menu. */
+/** The start, from the launcher to the main menu. */
 @RunWith(RobolectricTestRunner.class)
 public class InicioTest {
 

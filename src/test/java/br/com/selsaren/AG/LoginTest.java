@@ -35,7 +35,7 @@ import br.com.selsaren.gui.login.Login;
 import br.com.selsaren.gui.mapa.TelaMapa;
 import br.com.selsaren.util.AppPreferences;
 
-/** Job 4: login against USUARIO, logout after inactivity, forced password change. */
+/** Login against USUARIO, logout after inactivity, forced password change. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -44,7 +44,7 @@ import br.com.selsaren.online.Transmissao;
 import br.com.selsaren.util.DataHora;
 
 /**
- * Jobs 11 and 12: undercarriage measurement sheets of fleet 101 (sides EST-001 / EST-002, three characteristics a
+ * Undercarriage measurement sheets of fleet 101 (sides EST-001 / EST-002, three characteristics a
  * side with method 1): open (form 146), record, close, delete.
  */
 @RunWith(RobolectricTestRunner.class)

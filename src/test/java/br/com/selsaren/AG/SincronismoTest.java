@@ -52,7 +52,7 @@ import br.com.selsaren.util.AppPreferences;
 import br.com.selsaren.util.DataHora;
 import stub.servidor.ServidorRetaguarda;
 
-/** Jobs 2 and 3: the settings screen, the sync options against the stand-in server and the sync's error path. */
+/** The settings screen, the sync options against the stand-in server and the sync's error path. */
 @RunWith(RobolectricTestRunner.class)
 public class SincronismoTest {
 

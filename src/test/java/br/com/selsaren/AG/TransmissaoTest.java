@@ -40,7 +40,7 @@ import br.com.selsaren.gui.cadastro.TelaCadastro;
 import br.com.selsaren.online.Transmissao;
 
 /**
- * Job 15: saved forms and their photos sent to the stand-in back-end, after the save (TRANSMITIR_DADOS 1) and from the
+ * Saved forms and their photos sent to the stand-in back-end, after the save (TRANSMITIR_DADOS 1) and from the
  * menu's send option; the server's answer per record kept in ENVIO / VALIDA.
  */
 @RunWith(RobolectricTestRunner.class)
