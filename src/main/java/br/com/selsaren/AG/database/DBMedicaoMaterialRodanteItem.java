@@ -241,7 +241,7 @@ public class DBMedicaoMaterialRodanteItem extends DBTab implements DBConsulta {
             // The order is by document, AGRECTRL, ESTEIRA and characteristic code, which groups
             // rows for the type marking in crateListDadosFichaMedicaoMaterialRodanteItem.
             cursor = consultar(sSelecao.toString(),
-                    new String[]{String.valueOf(numDocumento), agrectrl, String.valueOf(0)},
+                    new String[]{String.valueOf(numDocumento), agrectrl, String.valueOf(Global.C_ITEM_STATUS_NAO_INFORMADO)},
                     FLD_DOCUMENTO + ", " + FLD_AGRECTRL + ", " + FLD_ESTEIRA + ", " + FLD_CODICARA);
 
             return crateListDadosFichaMedicaoMaterialRodanteItem(cursor);
@@ -391,19 +391,19 @@ public class DBMedicaoMaterialRodanteItem extends DBTab implements DBConsulta {
      * 900 is the marker getItens turns into STATUS_INFORME > 0.
      */
     public ArrayList<DadosFichaMedicaoMaterialRodanteItem> getItensApontados(final long numeDocu, final String agrectrl){
-        return getItens(numeDocu, agrectrl, false, false,  new String[]{String.valueOf(900)});
+        return getItens(numeDocu, agrectrl, false, false,  new String[]{String.valueOf(Global.C_ITEM_STATUS_APONTADOS)});
     }
 
     public ArrayList<DadosFichaMedicaoMaterialRodanteItem> getItensPendentes(final long numeDocu, final String agrectrl){
-        return getItens(numeDocu, agrectrl, false, false, new String[]{String.valueOf(0)});
+        return getItens(numeDocu, agrectrl, false, false, new String[]{String.valueOf(Global.C_ITEM_STATUS_NAO_INFORMADO)});
     }
 
     public ArrayList<DadosFichaMedicaoMaterialRodanteItem> getItensApontadosOK(final long numeDocu, final String agrectrl){
-        return getItens(numeDocu, agrectrl, false, false, new String[]{String.valueOf(1)});
+        return getItens(numeDocu, agrectrl, false, false, new String[]{String.valueOf(Global.C_ITEM_STATUS_INFORMADO_OK)});
     }
 
     public ArrayList<DadosFichaMedicaoMaterialRodanteItem> getItensVerificadosNOK(final long numeDocu, final String agrectrl){
-        return getItens(numeDocu, agrectrl, false, false, new String[]{String.valueOf(2)});
+        return getItens(numeDocu, agrectrl, false, false, new String[]{String.valueOf(Global.C_ITEM_STATUS_INFORMADO_NOK)});
     }
 
     /**
@@ -419,25 +419,25 @@ public class DBMedicaoMaterialRodanteItem extends DBTab implements DBConsulta {
         for(DadosFichaMedicaoMaterialRodanteItem dadosFichaMedicaoMaterialRodanteItem : listItens){
             total++;
             switch(dadosFichaMedicaoMaterialRodanteItem.getStatusInforme()){
-                case 0://Pendentes
+                case Global.C_ITEM_STATUS_NAO_INFORMADO://Pendentes
                     pendentes++;
                     break;
 
-                case 1://Verificado ok
+                case Global.C_ITEM_STATUS_INFORMADO_OK://Verificado ok
                     verificadoOK++;
                     break;
 
-                case 2://Verificado nok
+                case Global.C_ITEM_STATUS_INFORMADO_NOK://Verificado nok
                     verificadoNOK++;
                     break;
             }
         }
 
         SparseIntArray infos = new SparseIntArray();
-        infos.put(901, total);
-        infos.put(0, pendentes);
-        infos.put(1, verificadoOK);
-        infos.put(2, verificadoNOK);
+        infos.put(Global.C_ITEM_STATUS_TODOS, total);
+        infos.put(Global.C_ITEM_STATUS_NAO_INFORMADO, pendentes);
+        infos.put(Global.C_ITEM_STATUS_INFORMADO_OK, verificadoOK);
+        infos.put(Global.C_ITEM_STATUS_INFORMADO_NOK, verificadoNOK);
 
         return infos;
     }
@@ -473,7 +473,7 @@ public class DBMedicaoMaterialRodanteItem extends DBTab implements DBConsulta {
 
             if (sRange != null && sRange.length > 0){
 
-                if (sRange.length == 1 && sRange[0].equalsIgnoreCase(String.valueOf(900))){
+                if (sRange.length == 1 && sRange[0].equalsIgnoreCase(String.valueOf(Global.C_ITEM_STATUS_APONTADOS))){
 
                     // The sentinel 900 is honoured only when it is the sole element. It selects
                     // every status above 0 rather than a literal status, so it covers both checked
