@@ -23,6 +23,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import br.com.selsaren.AG.Global;
 import br.com.selsaren.AG.R;
 import br.com.selsaren.AG.SismaAG;
 import br.com.selsaren.AG.cadastro.GravacaoAbreMedicaoMaterialRodante;
@@ -558,11 +559,12 @@ public class ListaMedicaoMaterialRodanteAberta extends AppCompatActivity {
         private void exibirOpcoesMecanico(final DadosFichaMedicaoMaterialRodante dadosFichaMedicaoMaterialRodante) {
             // The three counts come from the map that atualizarLista attaches to each item before
             // binding. All three are unboxed to int, so each key must be present or this line
-            // throws. ENCERRAR is offered only when the total equals realized plus pending: 10
-            // total, 7 realized and 3 pending offers it, while 10, 6 and 3 does not.
-            final int QTD_ITENS_TOTAL = dadosFichaMedicaoMaterialRodante.getInfoQtdItens().get(901);
-            final int QTD_ITENS_REALIZADOS = dadosFichaMedicaoMaterialRodante.getInfoQtdItens().get(1);
-            final int QTD_ITENS_PENDENTES = dadosFichaMedicaoMaterialRodante.getInfoQtdItens().get(2);
+            // throws. ENCERRAR is offered only when the total equals the items checked OK plus
+            // those checked not OK: 10 total, 7 OK and 3 not OK offers it, while 10, 6 and 3 does
+            // not.
+            final int QTD_ITENS_TOTAL = dadosFichaMedicaoMaterialRodante.getInfoQtdItens().get(Global.C_ITEM_STATUS_TODOS);
+            final int QTD_ITENS_REALIZADOS_OK = dadosFichaMedicaoMaterialRodante.getInfoQtdItens().get(Global.C_ITEM_STATUS_INFORMADO_OK);
+            final int QTD_ITENS_REALIZADOS_NOK = dadosFichaMedicaoMaterialRodante.getInfoQtdItens().get(Global.C_ITEM_STATUS_INFORMADO_NOK);
 
             // The clicked ficha is kept on the activity because the signature result arrives later
             // in onActivityResult, which passes this field on as the last clicked item. The field
@@ -572,7 +574,7 @@ public class ListaMedicaoMaterialRodanteAberta extends AppCompatActivity {
 
             final ArrayList<Integer> opcoes = new ArrayList<>();
 
-            if (QTD_ITENS_TOTAL == (QTD_ITENS_REALIZADOS + QTD_ITENS_PENDENTES)) {
+            if (QTD_ITENS_TOTAL == (QTD_ITENS_REALIZADOS_OK + QTD_ITENS_REALIZADOS_NOK)) {
                 opcoes.add(LineOpcao.OPCAO_ENCERRAR);
             }
 

@@ -3,6 +3,7 @@ package br.com.selsaren.AG.model;
 import android.content.Context;
 import android.util.SparseIntArray;
 
+import br.com.selsaren.AG.Global;
 import br.com.selsaren.AG.R;
 import br.com.selsaren.AG.table.TabEquipamento;
 
@@ -118,33 +119,31 @@ public class DadosFichaMedicaoMaterialRodante {
      * it returns true. With an empty array it is also true, since 0 == 0.
      */
     public boolean isAguardandoEncerramento() {
-        int qtdItensTotalmenteRealizados = sparseArrayQtdItens.get(901);
-        int qtdItensFeitos = sparseArrayQtdItens.get(1) + sparseArrayQtdItens.get(2);
-        return qtdItensFeitos == qtdItensTotalmenteRealizados;
+        int qtdItensTotal = sparseArrayQtdItens.get(Global.C_ITEM_STATUS_TODOS);
+        int qtdItensFeitos = sparseArrayQtdItens.get(Global.C_ITEM_STATUS_INFORMADO_OK) + sparseArrayQtdItens.get(Global.C_ITEM_STATUS_INFORMADO_NOK);
+        return qtdItensFeitos == qtdItensTotal;
     }
 
     public String infoQtdItensRealizados(Context context) {
-        int qtdItensTotalmenteRealizados = sparseArrayQtdItens.get(901);
-        int qtdItensRealizadoOK = sparseArrayQtdItens.get(1);
-        int qtdItensRealizadoNOK = sparseArrayQtdItens.get(2);
+        int qtdItensTotal = sparseArrayQtdItens.get(Global.C_ITEM_STATUS_TODOS);
+        int qtdItensRealizadoOK = sparseArrayQtdItens.get(Global.C_ITEM_STATUS_INFORMADO_OK);
+        int qtdItensRealizadoNOK = sparseArrayQtdItens.get(Global.C_ITEM_STATUS_INFORMADO_NOK);
         int qtdItensFeitos = qtdItensRealizadoOK + qtdItensRealizadoNOK;
 
         StringBuilder sb = new StringBuilder();
         // Example output: "<label>: [ 7 / 10 ]" for 7 done out of 10.
-        sb.append(context.getString(R.string.QTD_ITEM_VERIFICADOS)).append(": [ ").append(qtdItensFeitos).append(" / ").append(qtdItensTotalmenteRealizados).append(" ]");
+        sb.append(context.getString(R.string.QTD_ITEM_VERIFICADOS)).append(": [ ").append(qtdItensFeitos).append(" / ").append(qtdItensTotal).append(" ]");
         return sb.toString();
     }
 
     public int getQtdItensTotal() {
-        int qtdItensTotalmenteRealizados = sparseArrayQtdItens.get(901);
-        return qtdItensTotalmenteRealizados;
+        return sparseArrayQtdItens.get(Global.C_ITEM_STATUS_TODOS);
     }
 
     public int getQtdItensRealizados() {
-        int qtdItensRealizadoOK = sparseArrayQtdItens.get(1);
-        int qtdItensRealizadoNOK = sparseArrayQtdItens.get(2);
-        int qtdItensFeitos = qtdItensRealizadoOK + qtdItensRealizadoNOK;
-        return qtdItensFeitos;
+        int qtdItensRealizadoOK = sparseArrayQtdItens.get(Global.C_ITEM_STATUS_INFORMADO_OK);
+        int qtdItensRealizadoNOK = sparseArrayQtdItens.get(Global.C_ITEM_STATUS_INFORMADO_NOK);
+        return qtdItensRealizadoOK + qtdItensRealizadoNOK;
     }
 
     /**
