@@ -307,9 +307,10 @@ public class ListaEliminaComponenteLote extends BaseActivity implements Gravacao
                         .replace("@ATUAL@", String.valueOf(listaEliminaComponente.size()))
                         .replace("@LIMITE@", String.valueOf(ParametrosAG.getInstance().getIntegerConfig(TabConfiguracao.FLD_ELIMINA_LOTE_QTD_MAX_COMPONENTE)));
         infoNumeroComponente.setText(numeroRegAtual);
-        // The adapter is created the first time the list is non-empty, and again when the header
-        // has changed. It shares this same list instance, so later changes only need a notify call.
-        if (!listaIsVazia && (adapter == null || adapter.eliminaComponenteLoteHead != eliminaComponenteLoteHead)) {
+        // The adapter is created when the list is non-empty and none exists, and is kept until the
+        // header changes. It shares this same list instance, so later changes only need a notify
+        // call.
+        if (!listaIsVazia && adapter == null) {
             adapter = new ListaComponenteEliminacaoAdapter(this, eliminaComponenteLoteHead, listaEliminaComponente);
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
             recyclerView.setAdapter(adapter);
@@ -345,6 +346,7 @@ public class ListaEliminaComponenteLote extends BaseActivity implements Gravacao
             // edit keeps the previous header.
             eliminaComponenteLoteHead = (EliminaComponenteLoteHead) data.getExtras().getParcelable("OBJ_ELIMINA_COMPONENTE_LOTE_HEAD");
             atualizaInformacaoHead();
+            adapter = null;
         }
     }
 
