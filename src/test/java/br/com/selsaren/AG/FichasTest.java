@@ -28,8 +28,10 @@ import java.util.Map;
 
 import br.com.selsaren.AG.gui.menus.MenuPrincipalAG;
 import br.com.selsaren.AG.table.ParametrosAG;
+import br.com.selsaren.AG.table.TabSubAgregadoComposicao;
 import br.com.selsaren.gui.cadastro.TelaCadastro;
 import br.com.selsaren.online.Transmissao;
+import br.com.selsaren.table.ParametrosPesquisa;
 import br.com.selsaren.util.DataHora;
 
 /**
@@ -110,6 +112,12 @@ public class FichasTest {
                 "DEST_CODISEOF", "DEST_CODIALMO", "CODIMORE", "CODIESTA"));
         assertEquals("SAP-101|7101|1|2|2", valores(r, "NUMESUBCOMP_COL", "CTRLSUBCOMP_COL", "ORIG_CODIPOMA",
                 "ORIG_CODISEOF", "ORIG_CODIALMO"));
+
+        // the component's locations of system 1, searched with a fleet's mechanical class (10) as well
+        TabSubAgregadoComposicao locais = new TabSubAgregadoComposicao();
+        locais.setTipoPesquisa(1);
+        assertEquals(3, locais.pesquisa(0, 0, 0, new ParametrosPesquisa(
+                new Integer[] {R.integer.CLASSE_MECANICA, R.integer.SISTEMA}, new String[] {"10", "1"})).size());
     }
 
     @Test

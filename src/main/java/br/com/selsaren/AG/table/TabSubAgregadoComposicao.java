@@ -280,29 +280,12 @@ public class TabSubAgregadoComposicao extends Tabela {
 		StringBuilder selectClause = new StringBuilder(" C.")
 				.append(FLD_CODILOCA).append(" = L.CODILOCA");
 
-		/** Adiciona parâmetros de pesquisa */
-		boolean parametroClasseMecanica = false;
-		if (pHashMapParam.get().containsKey(R.integer.CLASSE_MECANICA)) {
-			String classeMecanica = pHashMapParam.get().get(
-					R.integer.CLASSE_MECANICA);
-			if (classeMecanica != null) {
-				if (Integer.parseInt(classeMecanica) > 0) {
-					/* True se a classe mecânica for maior que 0. */
-					parametroClasseMecanica = true;
-				}
-			}
-		}
-
 		/*
 		 * Declarando o vetor de argumentos, soma-se +1 para cada parâmetro
 		 * habilitado.
 		 */
 		String[] arrPesquisa = null;
 		int tamanhoVetor = 0;
-		if (parametroClasseMecanica) {
-			tamanhoVetor++;
-		}
-
 		if (pHashMapParam.get().containsKey(R.integer.SISTEMA)) {
 			/* Verifica se o sistema está habilitado. */
 			tamanhoVetor++;
