@@ -192,6 +192,8 @@ public class MedicaoTest {
     public void excluiAFichaComSeusItens() throws Exception {
         abrirFichaEApontar();
         ActivityController<ListaMedicaoMaterialRodanteAberta> lista = fluxo.abrir(ListaMedicaoMaterialRodanteAberta.class);
+        opcao(lista.get(), fluxo.getString(R.string.OBSERVACAO));
+        TelaMedicaoMaterialRodanteObs obs = fluxo.abrir(TelaMedicaoMaterialRodanteObs.class).get();
 
         opcao(lista.get(), fluxo.getString(R.string.ITEM_MENU_EXCLUIR_FICHA));
         Fluxo.responder(DialogInterface.BUTTON_NEGATIVE);
@@ -202,6 +204,11 @@ public class MedicaoTest {
         assertEquals("0", fluxo.linha("SELECT COUNT(*) FROM DB_MEDICAO_MATERIAL_RODANTE")[0]);
         assertEquals("0", fluxo.linha("SELECT COUNT(*) FROM DB_MEDICAO_MATERIAL_RODANTE_ITEM")[0]);
         assertEquals(View.VISIBLE, lista.get().findViewById(R.id.lista_medicao_material_rodante_aberta_tv_info).getVisibility());
+
+        // the observation opened before the deletion has no sheet to go to: the error stays on its screen
+        obs.findViewById(R.id.tela_medicao_material_rodante_obs_bt_ok).performClick();
+        assertEquals(fluxo.app.getString(R.string.ERRO_UPDATE_MEDICAO, "0"), Fluxo.mensagem());
+        assertFalse(obs.isFinishing());
     }
 
     // ------------------------------------------------------------------------------------------

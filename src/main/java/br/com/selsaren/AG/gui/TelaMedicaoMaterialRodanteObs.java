@@ -199,12 +199,12 @@ public class TelaMedicaoMaterialRodanteObs extends BaseActivity
                 DBMedicaoMaterialRodante ambiente = new DBMedicaoMaterialRodante();
                 // Saves whatever is typed, including empty text.
                 ambiente.atualizarObservacao(getContext(), dadosFichaMedicaoMaterialRodante.getNumeDocu(), obs);
+                finish();
             }
             catch (Exception e)
             {
                 exibeErro(e.getMessage());
             }
-            finish();
 
         }
     };
